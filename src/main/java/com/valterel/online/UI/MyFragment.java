@@ -147,7 +147,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         String userId = SPUtils.get(getContext(), "userID", "").toString();
         switch (v.getId()) {
             case R.id.about_tv:
-                Intent about_intent = new Intent(getContext(), ShowUrlActivity.class);
+                Intent about_intent = new Intent(getContext(), CommonWeb.class);
                 about_intent.putExtra("title", "关于我们");
                 about_intent.putExtra("url", URLS.AboutUs());
                 getContext().startActivity(about_intent);
@@ -192,7 +192,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(order_intent);
                 break;
             case R.id.product_description_tv:
-                Intent product_intent = new Intent(getContext(), ShowUrlActivity.class);
+                Intent product_intent = new Intent(getContext(), CommonWeb.class);
                 product_intent.putExtra("title", "帮助文档");
 
                 product_intent.putExtra("url", URLS.Help());
@@ -207,7 +207,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 Verification();
                 break;
             case R.id.yinsi_tv:
-                Intent yinsi_intent = new Intent(getContext(), ShowUrlActivity.class);
+                Intent yinsi_intent = new Intent(getContext(), CommonWeb.class);
                 yinsi_intent.putExtra("title", "隐私政策声明");
                 yinsi_intent.putExtra("url", URLS.PrivacyPolicy());
                 getContext().startActivity(yinsi_intent);

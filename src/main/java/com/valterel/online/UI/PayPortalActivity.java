@@ -27,7 +27,7 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-public class PayWxActivity extends BaseActivity {
+public class PayPortalActivity extends BaseActivity {
     private Toolbar toolbar;
     private TextView titleTv;
 
@@ -191,7 +191,7 @@ public class PayWxActivity extends BaseActivity {
             final String body = "";                         // 商品描述
             final String price = Integer.toString(m * monthFee * 100);      // 总金额，以分为单位，不能带小数点
 
-            WeixinPayUtil.payWeixin(PayWxActivity.this, outTradeNo, body, price);
+            WeixinPayUtil.payWeixin(PayPortalActivity.this, outTradeNo, body, price);
 
         }
     };

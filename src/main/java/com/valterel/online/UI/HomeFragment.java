@@ -32,7 +32,7 @@ import rx.schedulers.Schedulers;
  * Home page list built from one request that returns several sections: banners, 7- and 30-day
  * forecast reports, favorites and stock recommendations.
  */
-public class HomeFragmentBackUp extends BaseFragment {
+public class HomeFragment extends BaseFragment {
     private HomeAdapter adapter;
     private CustomRefreshView home_rv;
     private HomeListData homeListData;
