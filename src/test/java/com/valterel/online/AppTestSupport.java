@@ -1,0 +1,134 @@
+package com.valterel.online;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valterel.online.Constans.URLS;
+import com.valterel.online.Data.RegisterAndLoginData;
+import com.valterel.online.Util.JsonUtil;
+import com.valterel.online.Util.SPUtils;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import stubserver.StubServer;
+
+/** Test support: the server replacement in-process, waiting for its answers, reading screens. */
+public final class AppTestSupport {
+    private static StubServer server;
+    private static int phones = 0;
+
+    private AppTestSupport() {
+    }
+
+    /** Starts the server replacement once on a free port and points the app's one setting at it. */
+    public static StubServer server() {
+        if (server == null) {
+            server = StubServer.start(0);
+        }
+        URLS.HOST = "http://127.0.0.1:" + server.getPort() + "/";
+        return server;
+    }
+
+    /** Runs the main looper until done answers true, for at most ten seconds. */
+    public static boolean waitFor(Callable<Boolean> done) {
+        long end = System.currentTimeMillis() + 10_000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (done.call()) {
+                    return true;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return false;
+    }
+
+    /** Runs the main looper for the given time, so that answers which may come have come. */
+    public static void settle(long millis) {
+        final long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() >= end);
+    }
+
+    /** Waits until the latest toast says text. */
+    public static boolean toastShows(final String text) {
+        return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A phone number not yet used in this run. */
+    public static String newPhone() {
+        phones++;
+        return String.format("139%08d", (System.nanoTime() / 1000 + phones) % 100000000);
+    }
+
+    /** Registers a user with the server replacement and returns its ID. */
+    public static String register(String phone, String name, String password) throws Exception {
+        JSONObject json = new JSONObject();
+        json.put("Telephone", phone);
+        json.put("Name", name);
+        json.put("Password", password);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json.toString());
+        RegisterAndLoginData data = JsonUtil.getRetrofit().UserReg(body).toBlocking().first().response().body();
+        return data.getData().getID();
+    }
+
+    /** Registers a user and stores it as the logged-in one, as the login screen does. */
+    public static String loggedIn(String name) throws Exception {
+        String phone = newPhone();
+        String id = register(phone, name, "123456");
+        SPUtils.put(RuntimeEnvironment.getApplication(), "userID", id);
+        SPUtils.put(RuntimeEnvironment.getApplication(), "userName", name);
+        SPUtils.put(RuntimeEnvironment.getApplication(), "telephone", phone);
+        SPUtils.put(RuntimeEnvironment.getApplication(), "IsVip", "N");
+        return id;
+    }
+
+    /** Starts and shows an activity as the system would for the intent. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The next activity started from anywhere in the app, or null. */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The texts of the shown TextViews (buttons included) under root, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}
