@@ -96,6 +96,7 @@ public class PredictionEditActivity extends BaseActivity {
         common_bt.setVisibility(View.VISIBLE);
         common_bt.setText("保存");
         forecastID = getIntent().getStringExtra("ID");
+        stock_code_tv.setText(getIntent().getStringExtra("StockCode"));
 
         GetForecastDetail();
     }
@@ -416,7 +417,7 @@ public class PredictionEditActivity extends BaseActivity {
             return;
         }
         Bundle bundle=data.getExtras();
-        forecastID=bundle.getString("ID");
+        forecastID=bundle.getString("ID", forecastID);
         String stock_code = bundle.getString("StockCode");
         String stock_name = bundle.getString("StockName");
         String forecast_day = bundle.getString("ForecastDay");
@@ -432,7 +433,7 @@ public class PredictionEditActivity extends BaseActivity {
             time = forecast_day;
         }
 
-        if(forecastID!=null){
+        if(bundle.getString("ID")!=null){
             GetForecastDetail();
         }
 
