@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.valterel.online.Application.MyApplication;
 import com.valterel.online.Data.RegisterAndLoginData;
 import com.valterel.online.R;
 import com.valterel.online.Util.JsonUtil;
@@ -258,15 +259,13 @@ public class UserEditActivity extends BaseActivity {
 
     /**
      * Clears all SPUtils preferences, not just the user id, so every stored setting is lost. It
-     * then opens LoginActivity and finishes the current activity, which must be a MainActivity or
-     * the cast throws ClassCastException.
+     * then opens LoginActivity and finishes this screen and the MainActivity behind it.
      */
     private void LoginOut() {
         SPUtils.clear(UserEditActivity.this.getApplicationContext());
         ToastUtil.showMessage(UserEditActivity.this.getActivity(), "注销成功");
         Intent userActivity = new Intent(UserEditActivity.this.getApplicationContext(), LoginActivity.class);
         startActivityForResult(userActivity, 0);
-        MainActivity activity = (MainActivity) UserEditActivity.this.getActivity();
-        activity.finish();
+        MyApplication.finishAllActivity();
     }
 }
