@@ -319,6 +319,15 @@ public final class Store {
         m.put(d, isUp);
     }
 
+    /** Sets the visit count of a stall update (what its web page counts; GetFragmentShopMessageList Order "Hot"). */
+    public synchronized void setVisitNum(String messageId, int visitNum) {
+        ShopMessage m = shopMessages.get(messageId);
+        if (m == null) {
+            throw new IllegalArgumentException("no shop message " + messageId);
+        }
+        m.visitNum = visitNum;
+    }
+
     /** Adds a notification for a user (GetUserMsgList) and returns its ID. */
     public synchronized String addUserMsg(String toUserId, String fromUserName, String comment) {
         Note n = note(toUserId, userMsgs);

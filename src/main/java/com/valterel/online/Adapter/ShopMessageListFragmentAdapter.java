@@ -161,6 +161,14 @@ public class ShopMessageListFragmentAdapter extends RecyclerView.Adapter<Recycle
                 }
             });
 
+            conn_shop_tv.setOnClickListener(new View.OnClickListener() {
+                //拨打电话
+                @Override
+                public void onClick(View view) {
+                    CallPhone(dataList.get(getAdapterPosition() - 1).getShopTelephone());
+                }
+            });
+
             // The layout and the button inside it open the same confirmation dialog, so tapping
             // either blocks the shop.
             cancelButton_layout.setOnClickListener(new View.OnClickListener() {

@@ -118,10 +118,10 @@ public class PredictionFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Runs on every keystroke, so typing "abc" sends three requests. index is not
-                // reset here, so after a load-more the new keyword is queried at the current page
-                // and the results are appended.
+                // Runs on every keystroke, so typing "abc" sends three requests. A new keyword
+                // restarts at page 1, so its results replace the old rows.
                 keyWord = searchEdit.getText().toString();
+                index = 1;
                 getData(keyWord);
             }
         });
@@ -268,14 +268,15 @@ public class PredictionFragment extends BaseFragment implements View.OnClickList
                             userListData = (BtShopListData) QuestionAndAnswerDataResult.response().body();
                             MyLog.d(TAG, "" + userListData.getStatus());
                             if (userListData.getStatus() == 200) {
-                                // Page 1 replaces the list and later pages append to it. Every
-                                // success also calls onNoMore, so the view shows no-more after
-                                // each load.
+                                // Page 1 replaces the list and later pages append to it. A short
+                                // page (fewer than pageSize) is the last one.
                                 if (index == 1) {
                                     dataList.clear();
                                 }
                                 dataList.addAll(userListData.getData());
-                                shopListRv.onNoMore();
+                                if (userListData.getData().size() < pageSize) {
+                                    shopListRv.onNoMore();
+                                }
                                 shopListRv.complete();
                                 initRv();
                             } else {

@@ -145,7 +145,7 @@ public class ShopListActivity extends BaseActivity {
     private void initRv() {
         if(adapter==null) {
             final LinearLayoutManager layoutManager = new LinearLayoutManager(MyApplication.getContext(), LinearLayoutManager.VERTICAL, false);
-            adapter=new ShopListAdapter(getApplicationContext(),dataList);
+            adapter=new ShopListAdapter(this,dataList);
             shopListRv.getRecyclerView().setLayoutManager(layoutManager);
             shopListRv.getSwipeRefreshLayout().setColorSchemeColors(getResources().getColor(R.color.message_text));
             shopListRv.getRecyclerView().removeItemDecoration(null);
