@@ -269,7 +269,7 @@ public final class StubServer {
         route("StockApi/EditFocus", (r, ex) -> editFocus(r));
         route("StockApi/GetForecastReportList", (r, ex) -> ok(page(reportRows(Json.num(r, "DayType", 7)), r, 10)));
         route("StockApi/GetUserDetail", (r, ex) -> getUserDetail(r));
-        route("StockApi/GetMyIncome", (r, ex) -> ok(income(user(r))));
+        route("StockApi/GetMyIncome", (r, ex) -> user(r) == null ? fail(404, "用户不存在，请重新登录") : ok(income(user(r))));
         route("StockApi/PayMyIncome", (r, ex) -> payMyIncome(r));
         route("StockApi/GetHomeData", (r, ex) -> getHomeData(r));
         // shops
@@ -767,21 +767,22 @@ public final class StubServer {
                 "LastMonthIncome", money(lastMonth), "TotalIncome", money(total), "NeedPayIncome", money(total - paid));
     }
 
-    /** Records a withdrawal of the whole withdrawable amount (if any); always Status 200. */
+    /** Records a withdrawal of the whole withdrawable amount (if any); Status 200 for a known user. */
     private Map<String, Object> payMyIncome(JsonObject r) {
         User u = user(r);
-        if (u != null) {
-            String need = (String) income(u).get("NeedPayIncome");
-            if (!need.equals(money(0))) {
-                Map<String, String> w = new LinkedHashMap<>();
-                w.put("ID", store.newId());
-                w.put("UserID", u.id);
-                w.put("Amount", need);
-                w.put("Status", "待处理");
-                w.put("CreateTimeStr", Store.timeText(store.now()));
-                store.withdrawals.add(w);
-                System.out.println("[StubServer] PayMyIncome: 用户 " + u.id + " 申请提现 " + need + " 元");
-            }
+        if (u == null) {
+            return fail(404, "用户不存在，请重新登录");
+        }
+        String need = (String) income(u).get("NeedPayIncome");
+        if (!need.equals(money(0))) {
+            Map<String, String> w = new LinkedHashMap<>();
+            w.put("ID", store.newId());
+            w.put("UserID", u.id);
+            w.put("Amount", need);
+            w.put("Status", "待处理");
+            w.put("CreateTimeStr", Store.timeText(store.now()));
+            store.withdrawals.add(w);
+            System.out.println("[StubServer] PayMyIncome: 用户 " + u.id + " 申请提现 " + need + " 元");
         }
         return ok(income(u));
     }
@@ -1020,6 +1021,12 @@ public final class StubServer {
     }
 
     private Map<String, Object> addTouSu(JsonObject r) {
+        if (Json.text(r, "CreateUserTel").isEmpty()) {
+            return fail(400, "请输入联系电话");
+        }
+        if (Json.text(r, "Remark").isEmpty()) {
+            return fail(400, "请输入投诉内容");
+        }
         Map<String, String> c = new LinkedHashMap<>();
         c.put("ID", store.newId());
         for (String k : new String[]{"UserID", "TouSuType", "Remark", "CreateUserTel", "TempID", "TempType"}) {

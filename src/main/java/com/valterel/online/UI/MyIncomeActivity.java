@@ -159,7 +159,7 @@ public class MyIncomeActivity extends BaseActivity {
                                 need_pay_income_tv.setText("可提现收益："+data.getData().getNeedPayIncome());
 
                             } else {
-                                ToastUtil.showLongMessage(MyApplication.getContext(),myIncomeDataResult.error().getMessage());
+                                ToastUtil.showLongMessage(MyApplication.getContext(),data.getErrorMessage());
                             }
                         } else {
                             MyLog.d(TAG + "_网络连接失败", myIncomeDataResult.error().getMessage());
@@ -208,7 +208,7 @@ public class MyIncomeActivity extends BaseActivity {
                             if (data.getStatus() == 200) {
                                 ToastUtil.showLongMessage(MyApplication.getContext(),"用户提现申请已提交，客服会在一个工作日内处理，请稍候！");
                             } else {
-                                ToastUtil.showLongMessage(MyApplication.getContext(),myIncomeDataResult.error().getMessage());
+                                ToastUtil.showLongMessage(MyApplication.getContext(),data.getErrorMessage());
                             }
                         } else {
                             MyLog.d(TAG + "_网络连接失败", myIncomeDataResult.error().getMessage());
