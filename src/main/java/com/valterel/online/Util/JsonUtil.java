@@ -35,7 +35,8 @@ public class JsonUtil {
     private static HttpService httpService;
     private static String serviceHost;
 
-    private static synchronized OkHttpClient getClient() {
+    /** The one HTTP client of the app (also used by UpdateUtils for the update download). */
+    static synchronized OkHttpClient getClient() {
         if (client == null) {
             client = new OkHttpClient.Builder()
                     .connectTimeout(15, TimeUnit.SECONDS)

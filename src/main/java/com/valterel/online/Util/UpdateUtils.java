@@ -16,7 +16,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -164,9 +163,8 @@ public class UpdateUtils {
                     if (!dir.exists() && !dir.mkdirs()) {
                         throw new IOException("无法创建下载目录");
                     }
-                    OkHttpClient client = new OkHttpClient();
                     Request request = new Request.Builder().url(url).get().build();
-                    try (Response response = client.newCall(request).execute()) {
+                    try (Response response = JsonUtil.getClient().newCall(request).execute()) {
                         ResponseBody body = response.body();
                         if (!response.isSuccessful() || body == null) {
                             throw new IOException("服务器返回" + response.code());
