@@ -1,5 +1,6 @@
 package com.valterel.online;
 
+import static com.valterel.online.AppTestSupport.text;
 import static com.valterel.online.AppTestSupport.newPhone;
 import static com.valterel.online.AppTestSupport.nextStarted;
 import static com.valterel.online.AppTestSupport.open;
@@ -253,10 +254,6 @@ public class AccountTest {
             return found[0] != null;
         });
         return found[0];
-    }
-
-    private String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private String stored(String key) {

@@ -1,5 +1,6 @@
 package com.valterel.online;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valterel.online.Constans.URLS;
-import com.valterel.online.Data.RegisterAndLoginData;
 import com.valterel.online.Util.JsonUtil;
 import com.valterel.online.Util.SPUtils;
 
@@ -23,8 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 import stubserver.StubServer;
 
 /** Test support: the server replacement in-process, waiting for its answers, reading screens. */
@@ -78,15 +76,26 @@ public final class AppTestSupport {
         return String.format("139%08d", (System.nanoTime() / 1000 + phones) % 100000000);
     }
 
+    /** Posts the key/value pairs as JSON to the server replacement, checks Status 200 and returns the answer. */
+    public static JSONObject call(String path, Object... keyValues) throws Exception {
+        JSONObject json = new JSONObject();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            json.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        JSONObject answer = new JsonUtil().getPostJson(URLS.HOST + path, json);
+        assertEquals(answer.toString(), 200, answer.getInt("Status"));
+        return answer;
+    }
+
     /** Registers a user with the server replacement and returns its ID. */
     public static String register(String phone, String name, String password) throws Exception {
-        JSONObject json = new JSONObject();
-        json.put("Telephone", phone);
-        json.put("Name", name);
-        json.put("Password", password);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json.toString());
-        RegisterAndLoginData data = JsonUtil.getRetrofit().UserReg(body).toBlocking().first().response().body();
-        return data.getData().getID();
+        return call("StockApi/UserReg", "Telephone", phone, "Name", name, "Password", password)
+                .getJSONObject("Data").getString("ID");
+    }
+
+    /** The user forecasts the stock on the day ("yyyy-M-d"), up for "Y", through the server. */
+    public static void forecast(String userId, String code, String day, String isUp) throws Exception {
+        call("StockApi/ForecastEdit", "UserID", userId, "StockCode", code, "ForecastDay", day, "IsUp", isUp, "Remark", "");
     }
 
     /** Registers a user and stores it as the logged-in one, as the login screen does. */
@@ -108,6 +117,11 @@ public final class AppTestSupport {
     /** The next activity started from anywhere in the app, or null. */
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The text of the activity's TextView with that id. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The texts of the shown TextViews (buttons included) under root, in layout order. */

@@ -1,5 +1,8 @@
 package com.valterel.online;
 
+import static com.valterel.online.AppTestSupport.call;
+import static com.valterel.online.AppTestSupport.forecast;
+import static com.valterel.online.AppTestSupport.text;
 import static com.valterel.online.AppTestSupport.loggedIn;
 import static com.valterel.online.AppTestSupport.nextStarted;
 import static com.valterel.online.AppTestSupport.open;
@@ -295,9 +298,13 @@ public class MerchantTest {
         assertEquals("4", ((TextView) stepper.getChildAt(1)).getText().toString());
         assertEquals("40元", text(pay, R.id.product_price));
         assertTrue(waitFor(() -> text(pay, R.id.txt_endtime).startsWith(LocalDate.now().plusMonths(4).toString())));
-        for (int i = 0; i < 4; i++) {
+        // one step at a time, as each step's preview is fetched on its own thread
+        for (int months = 3; months >= 1; months--) {
             stepper.getChildAt(0).performClick();
+            final int shown = months;
+            assertTrue(waitFor(() -> text(pay, R.id.txt_endtime).startsWith(LocalDate.now().plusMonths(shown).toString())));
         }
+        stepper.getChildAt(0).performClick();
         assertEquals("1", ((TextView) stepper.getChildAt(1)).getText().toString());
         assertEquals("10元", text(pay, R.id.product_price));
         assertTrue(waitFor(() -> text(pay, R.id.txt_endtime).startsWith(LocalDate.now().plusMonths(1).toString())));
@@ -362,23 +369,6 @@ public class MerchantTest {
     private static String member(String id) {
         server().getStore().setEndTime(id, System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
         return id;
-    }
-
-    private static JSONObject call(String path, Object... keyValues) throws Exception {
-        JSONObject json = new JSONObject();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            json.put((String) keyValues[i], keyValues[i + 1]);
-        }
-        JSONObject answer = new JsonUtil().getPostJson(URLS.HOST + path, json);
-        assertEquals(answer.toString(), 200, answer.getInt("Status"));
-        return answer;
-    }
-
-    private static void forecast(String id, String code, String day, String isUp) throws Exception {
-        JSONObject json = new JSONObject().put("UserID", id).put("StockCode", code).put("IsUp", isUp)
-                .put("ForecastDay", day).put("Remark", "");
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json.toString());
-        assertEquals(200, JsonUtil.getRetrofit().ForecastEdit(body).toBlocking().first().response().body().getStatus());
     }
 
     private static RegisterAndLoginData.DataBean info(String id) throws Exception {
@@ -459,9 +449,5 @@ public class MerchantTest {
 
     private static void type(Activity activity, int id, String value) {
         ((EditText) activity.findViewById(id)).setText(value);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.valterel.online;
 
+import static com.valterel.online.AppTestSupport.call;
 import static com.valterel.online.AppTestSupport.loggedIn;
 import static com.valterel.online.AppTestSupport.newPhone;
 import static com.valterel.online.AppTestSupport.nextStarted;
@@ -19,6 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,7 +37,6 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.example.refreshview.CustomRefreshView;
 import com.valterel.online.Adapter.ShopListAdapter;
-import com.valterel.online.Adapter.ShopMessageListFragmentAdapter;
 import com.valterel.online.UI.AttentionFragment;
 import com.valterel.online.UI.CommonWeb;
 import com.valterel.online.UI.MainActivity;
@@ -43,9 +44,7 @@ import com.valterel.online.UI.PredictionFragment;
 import com.valterel.online.UI.ShopInfoActivity;
 import com.valterel.online.UI.ShopListActivity;
 import com.valterel.online.UI.TouSuAddActivity;
-import com.valterel.online.Util.JsonUtil;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,8 +59,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 
 /** Stall feed, follows, stall list, stall page and complaints (issue 5). */
 @RunWith(RobolectricTestRunner.class)
@@ -202,7 +199,7 @@ public class StallTest {
 
         loggedIn("逛摊");
         ShopInfoActivity info = stallPage(a);
-        assertTrue(waitFor(() -> "未关注".equals(followLabel(info))));
+        assertTrue(waitFor(() -> checkedNotFollowed(info)));
         info.findViewById(R.id.care_shop_tv).performClick();
         assertTrue(waitFor(() -> "已关注".equals(followLabel(info))));
 
@@ -279,7 +276,7 @@ public class StallTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000011", dial.getDataString());
 
-        assertTrue(waitFor(() -> "未关注".equals(followLabel(info))));
+        assertTrue(waitFor(() -> checkedNotFollowed(info)));
         info.findViewById(R.id.care_shop_tv).performClick();
         assertTrue(toastShows("已关注。"));
         assertEquals("已关注", followLabel(info));
@@ -342,32 +339,23 @@ public class StallTest {
         return "T" + (System.nanoTime() / 1000 % 1000000) + "x" + stalls;
     }
 
-    private static RequestBody body(JSONObject json) {
-        return RequestBody.create(MediaType.parse("application/json"), json.toString());
-    }
-
     /** A member opens a stall through the server: {owner user ID, shop ID}. */
     private static String[] stall(String name, String city, String phone, String lat, String lon) throws Exception {
         String owner = register(newPhone(), "摊主", "123456");
         server().getStore().setEndTime(owner, System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
-        JSONObject json = new JSONObject();
-        json.put("UserID", owner);
-        assertEquals(200, JsonUtil.getRetrofit().CreateShop(body(json)).toBlocking().first().response().body().getStatus());
-        String shopId = JsonUtil.getRetrofit().GetShop(body(json)).toBlocking().first().response().body().getData().getID();
-        json.put("ShopName", name).put("ShopStatus", "营业中").put("ShopBeginTime", "08:00").put("ShopEndTime", "18:00")
-                .put("ShopRate", "人均20元").put("ShopDesc", name + "的煎饼果子").put("ShopTelephone", phone)
-                .put("ShopCity", city).put("ShopDistrict", "朝阳区").put("ShopTown", "望京街道").put("ShopAddress", "1号")
-                .put("LocationLatitudeStr", lat).put("LocationLongitudeStr", lon);
-        assertEquals(200, JsonUtil.getRetrofit().EditShop(body(json)).toBlocking().first().response().body().getStatus());
+        call("ValteRelApi/CreateShop", "UserID", owner);
+        String shopId = call("ValteRelApi/GetShop", "UserID", owner).getJSONObject("Data").getString("ID");
+        call("ValteRelApi/EditShop", "UserID", owner, "ShopName", name, "ShopStatus", "营业中", "ShopBeginTime", "08:00",
+                "ShopEndTime", "18:00", "ShopRate", "人均20元", "ShopDesc", name + "的煎饼果子", "ShopTelephone", phone,
+                "ShopCity", city, "ShopDistrict", "朝阳区", "ShopTown", "望京街道", "ShopAddress", "1号",
+                "LocationLatitudeStr", lat, "LocationLongitudeStr", lon);
         return new String[]{owner, shopId};
     }
 
     /** The stall's owner posts an update; returns its ID. */
     private static String post(String owner, String text) throws Exception {
-        JSONObject json = new JSONObject().put("UserID", owner).put("ShopMsg", "");
-        String id = JsonUtil.getRetrofit().GetBT_ShopMessageID(body(json)).toBlocking().first().response().body().getData();
-        json.put("ID", id).put("ShopMsg", text);
-        assertEquals(200, JsonUtil.getRetrofit().AddBT_ShopMessage(body(json)).toBlocking().first().response().body().getStatus());
+        String id = call("ValteRelApi/GetBT_ShopMessageID", "UserID", owner, "ShopMsg", "").getString("Data");
+        call("ValteRelApi/AddBT_ShopMessage", "UserID", owner, "ShopMsg", text, "ID", id);
         return id;
     }
 
@@ -470,6 +458,12 @@ public class StallTest {
     private static ShopInfoActivity stallPage(String[] stall) {
         return open(ShopInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShopInfoActivity.class)
                 .putExtra("UserID", stall[0]).putExtra("ShopID", stall[1]).putExtra("ShopName", "摊位"));
+    }
+
+    /** The page's CheckShopFocus has answered "not followed": only that answer paints the label pure red. */
+    private static boolean checkedNotFollowed(ShopInfoActivity info) {
+        TextView label = info.findViewById(R.id.care_shop_tv);
+        return "未关注".equals(label.getText().toString()) && label.getCurrentTextColor() == Color.RED;
     }
 
     private static String followLabel(ShopInfoActivity info) {

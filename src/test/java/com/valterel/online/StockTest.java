@@ -1,5 +1,8 @@
 package com.valterel.online;
 
+import static com.valterel.online.AppTestSupport.call;
+import static com.valterel.online.AppTestSupport.forecast;
+import static com.valterel.online.AppTestSupport.text;
 import static com.valterel.online.AppTestSupport.loggedIn;
 import static com.valterel.online.AppTestSupport.newPhone;
 import static com.valterel.online.AppTestSupport.nextStarted;
@@ -16,7 +19,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -33,7 +35,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.example.refreshview.CustomRefreshView;
-import com.valterel.online.Data.BoolData;
 import com.valterel.online.UI.MainActivity;
 import com.valterel.online.UI.PayPortalActivity;
 import com.valterel.online.UI.PredictionEditActivity;
@@ -43,10 +44,8 @@ import com.valterel.online.UI.StockRecommendActivity;
 import com.valterel.online.UI.UserDetailActivity;
 import com.valterel.online.UI.UserListActivity;
 import com.valterel.online.UI.UserPredictionListActivity;
-import com.valterel.online.Util.JsonUtil;
 import com.valterel.online.Util.SPUtils;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,8 +59,6 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 
 /** Issue 4: the home tab and the stock jobs (recommendations, detail, forecasts, rankings, forecasters). */
 @RunWith(RobolectricTestRunner.class)
@@ -81,10 +78,10 @@ public class StockTest {
     public void homeTabFillsItsTablesAndMoreOnFollowsSwitchesTab() throws Exception {
         String star = register(newPhone(), "首页股神", "123456");
         LocalDate day = tradingDayAfter(LocalDate.now());
-        forecast(star, "600519", day, "Y");
+        forecast(star, "600519", dayText(day), "Y");
         server().getStore().setStockMove("600519", dayText(day), "涨");
         String me = loggedIn("首页看客");
-        post("EditFocus", "UserID", me, "StockCode", "000858", "IsValid", "Y");
+        call("StockApi/EditFocus", "UserID", me, "StockCode", "000858", "IsValid", "Y");
         MainActivity main = open(MainActivity.class, new Intent());
         final RecyclerView home = ((CustomRefreshView) main.findViewById(R.id.home_rv)).getRecyclerView();
         assertTrue(waitFor(() -> home.getAdapter() != null));
@@ -143,7 +140,7 @@ public class StockTest {
         String user = register(newPhone(), "荐股人", "123456");
         LocalDate day = tradingDayAfter(LocalDate.now());
         for (String code : CODES) {
-            forecast(user, code, day, "Y");
+            forecast(user, code, dayText(day), "Y");
         }
         loggedIn("推荐看客");
         StockRecommendActivity a = open(StockRecommendActivity.class, new Intent());
@@ -174,7 +171,7 @@ public class StockTest {
     public void stockDetailShowsTheStockFollowsToggleAndAddOpensTheForm() throws Exception {
         LocalDate day = tradingDayAfter(LocalDate.now());
         for (int i = 0; i < 3; i++) {
-            forecast(register(newPhone(), "看跌" + i, "123456"), "601318", day, "N");
+            forecast(register(newPhone(), "看跌" + i, "123456"), "601318", dayText(day), "N");
         }
         loggedIn("详情看客");
         Intent start = new Intent().putExtra("StockCode", "601318");
@@ -206,7 +203,7 @@ public class StockTest {
     @Test
     public void stockDetailForAPickedDayShowsTheRealMoveAndAnUnknownCodeSaysSo() throws Exception {
         LocalDate day = tradingDayAfter(LocalDate.now());
-        forecast(register(newPhone(), "看涨人", "123456"), "600036", day, "Y");
+        forecast(register(newPhone(), "看涨人", "123456"), "600036", dayText(day), "Y");
         server().getStore().setStockMove("600036", dayText(day), "跌");
         loggedIn("日期看客");
         StockDetailActivity a = open(StockDetailActivity.class, new Intent().putExtra("StockCode", "600036"));
@@ -251,7 +248,7 @@ public class StockTest {
     public void editingAForecastKeepsItAndTheFormRefusesBadInput() throws Exception {
         String me = loggedIn("改预测人");
         LocalDate day = tradingDayAfter(LocalDate.now());
-        forecast(me, "600000", day, "Y");
+        forecast(me, "600000", dayText(day), "Y");
         UserPredictionListActivity list = openForecaster(me, "改预测人");
         final RecyclerView rv = ((CustomRefreshView) list.findViewById(R.id.prediction_rv)).getRecyclerView();
         assertTrue(waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2));
@@ -281,7 +278,7 @@ public class StockTest {
         assertTrue(toastShows("您已预测过该股票当日的走势"));
         // someone else's forecast opens read-only
         String other = register(newPhone(), "别人", "123456");
-        forecast(other, "600000", day, "N");
+        forecast(other, "600000", dayText(day), "N");
         UserPredictionListActivity theirs = openForecaster(other, "别人");
         final RecyclerView rv2 = ((CustomRefreshView) theirs.findViewById(R.id.prediction_rv)).getRecyclerView();
         assertTrue(waitFor(() -> rv2.getAdapter() != null && rv2.getAdapter().getItemCount() == 2));
@@ -300,11 +297,11 @@ public class StockTest {
         LocalDate d1 = tradingDayAfter(LocalDate.now());
         LocalDate d2 = tradingDayAfter(d1);
         for (String code : new String[]{"300750", "601398"}) {
-            forecast(star, code, d1, "Y");
+            forecast(star, code, dayText(d1), "Y");
             server().getStore().setStockMove(code, dayText(d1), "涨");
         }
         for (String code : CODES) {
-            forecast(star, code, d2, "Y");
+            forecast(star, code, dayText(d2), "Y");
         }
         loggedIn("排行看客");
         for (String dayType : new String[]{"30", "7"}) {
@@ -345,7 +342,7 @@ public class StockTest {
         again.findViewById(R.id.common_bt).performClick();
         assertEquals("添加关注", text(again, R.id.common_bt));
         settle(300);
-        assertFalse(post("CheckFocus", "UserID", SPUtils.get(page, "userID", "").toString(), "FocusMan", star).getData());
+        assertFalse(call("StockApi/CheckFocus", "UserID", SPUtils.get(page, "userID", "").toString(), "FocusMan", star).getBoolean("Data"));
     }
 
     // ---- 6. forecaster detail ----
@@ -353,7 +350,7 @@ public class StockTest {
     @Test
     public void forecasterDetailShowsProfileStatisticsAndFollowToggle() throws Exception {
         String star = register(newPhone(), "详情股神", "123456");
-        forecast(star, "002594", tradingDayAfter(LocalDate.now()), "N");
+        forecast(star, "002594", dayText(tradingDayAfter(LocalDate.now())), "N");
         loggedIn("资料看客");
         Intent start = new Intent().putExtra("userID", star);
         UserDetailActivity a = open(UserDetailActivity.class, start);
@@ -389,26 +386,6 @@ public class StockTest {
 
     private static String dayText(LocalDate d) {
         return d.getYear() + "-" + d.getMonthValue() + "-" + d.getDayOfMonth();
-    }
-
-    private static BoolData post(String path, String... keyValues) throws Exception {
-        JSONObject json = new JSONObject();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            json.put(keyValues[i], keyValues[i + 1]);
-        }
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json.toString());
-        return (path.equals("EditFocus") ? JsonUtil.getRetrofit().EditFocus(body)
-                : path.equals("CheckFocus") ? JsonUtil.getRetrofit().CheckFocus(body)
-                : JsonUtil.getRetrofit().ForecastEdit(body)).toBlocking().first().response().body();
-    }
-
-    private static void forecast(String userId, String code, LocalDate day, String isUp) throws Exception {
-        BoolData data = post("ForecastEdit", "UserID", userId, "StockCode", code, "ForecastDay", dayText(day), "IsUp", isUp);
-        assertEquals(data.getErrorMessage(), 200, data.getStatus());
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static View homeRow(RecyclerView home, int position) {
