@@ -16,7 +16,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
  * Stand-in for the CustomRefreshView library (com.example.refreshview), which no registry serves:
  * a SwipeRefreshLayout around a RecyclerView (LinearLayoutManager by default). Pulling down calls
  * onRefresh; scrolling to the last item calls onLoadMore once, until complete() is called, while
- * load-more is enabled and onNoMore() has not been called since the last refresh.
+ * load-more is enabled and no more is known: onNoMore() holds until a pull-to-refresh, or until
+ * the rows are next shown (adapter set or notifyDataSetChanged) for an answer without onNoMore().
  */
 public class CustomRefreshView extends FrameLayout {
 
@@ -33,6 +34,13 @@ public class CustomRefreshView extends FrameLayout {
     private boolean loadMoreEnable = true;
     private boolean loadingMore;
     private boolean noMore;
+    private boolean noMoreInThisAnswer;
+    private final RecyclerView.AdapterDataObserver rowsShown = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            answerShown();
+        }
+    };
 
     public CustomRefreshView(Context context) {
         this(context, null);
@@ -100,7 +108,14 @@ public class CustomRefreshView extends FrameLayout {
     }
 
     public void setAdapter(RecyclerView.Adapter adapter) {
+        adapter.registerAdapterDataObserver(rowsShown);
         recyclerView.setAdapter(adapter);
+        answerShown();
+    }
+
+    private void answerShown() {
+        noMore = noMoreInThisAnswer;
+        noMoreInThisAnswer = false;
     }
 
     /** Prepares the view shown by complete() when the list is empty. */
@@ -135,8 +150,9 @@ public class CustomRefreshView extends FrameLayout {
         }
     }
 
-    /** No more load-more calls until the next pull-to-refresh. */
+    /** No more load-more calls for this answer and until the rows of one without it are shown. */
     public void onNoMore() {
         noMore = true;
+        noMoreInThisAnswer = true;
     }
 }

@@ -130,6 +130,7 @@ public class PredictionFragment extends BaseFragment implements View.OnClickList
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     keyWord = v.getText().toString();
+                    index = 1;
                     getData(keyWord);
                 }
                 // Returning false leaves the search action unconsumed, so the default editor

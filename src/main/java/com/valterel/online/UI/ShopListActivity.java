@@ -118,9 +118,10 @@ public class ShopListActivity extends BaseActivity {
                             dataList.clear();
                         }
                         dataList.addAll(userListData.getData());
-                        // Marks the list as having no more pages after every successful load,
-                        // whatever the page size returned.
-                        shopListRv.onNoMore();
+                        // A page shorter than pageSize is the last one.
+                        if (userListData.getData().size() < pageSize) {
+                            shopListRv.onNoMore();
+                        }
                         shopListRv.complete();
                         initRv();
                     } else {

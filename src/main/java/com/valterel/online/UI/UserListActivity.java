@@ -120,9 +120,10 @@ public class UserListActivity extends BaseActivity {
                                     dataList.clear();
                                 }
                                 dataList.addAll(userListData.getData());
-                                // No-more is signalled after every successful page, so load-more
-                                // stops after the first result.
-                                userListRv.onNoMore();
+                                // A page shorter than pageSize is the last one.
+                                if (userListData.getData().size() < pageSize) {
+                                    userListRv.onNoMore();
+                                }
                                 userListRv.complete();
                                 initRv();
                             } else {
