@@ -155,9 +155,6 @@ public class UpdateUtils {
             @Override
             public void run() {
                 File dir = mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-                if (dir == null) {
-                    dir = mContext.getFilesDir();
-                }
                 final File file = new File(dir, APK_NAME);
                 try {
                     if (!dir.exists() && !dir.mkdirs()) {

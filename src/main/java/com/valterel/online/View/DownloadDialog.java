@@ -13,6 +13,8 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.valterel.online.R;
 
 import java.io.File;
@@ -121,9 +123,9 @@ public class DownloadDialog extends Dialog {
             public void onClick(View view) {
                 // 通过Intent安装APK文件
                 Intent install = new Intent(Intent.ACTION_VIEW);
-                // A raw file Uri; this intent does not go through AppUpdateFileProvider.
-                install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-                install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Uri uri = FileProvider.getUriForFile(mContext, "com.valterel.online.fileProvider", file);
+                install.setDataAndType(uri, "application/vnd.android.package-archive");
+                install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 mContext.startActivity(install);
             }
         });
