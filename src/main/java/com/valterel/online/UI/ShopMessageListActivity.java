@@ -76,7 +76,7 @@ public class ShopMessageListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), ShopMessageEditActivity.class);
-                startActivityForResult(intent, 1);
+                startActivity(intent);
             }
         });
     }
@@ -84,7 +84,7 @@ public class ShopMessageListActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Back from the editor (request code 1): reload page 1 so a saved or deleted update shows.
+        // Back from a row's editor (request code 1): reload page 1 so a saved or deleted update shows.
         if (requestCode == 1 && CheckIsLogged()) {
             index = 1;
             GetShopMessageList();

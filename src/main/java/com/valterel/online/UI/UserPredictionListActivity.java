@@ -94,6 +94,16 @@ public class UserPredictionListActivity extends BaseActivity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from a row's editor (request code 1): reload page 1 so an edited forecast shows.
+        if (requestCode == 1) {
+            index = 1;
+            GetPredictionList();
+        }
+    }
+
+    @Override
     void initValue() {
         // This label is also the "not followed" state read by AddFocus. CheckFocus later replaces
         // it with the server's answer.
