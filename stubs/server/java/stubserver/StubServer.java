@@ -317,9 +317,6 @@ public final class StubServer {
             return fail(404, "用户不存在，请重新登录");
         }
         int months = Json.num(r, "Month", 0);
-        if (months < 1 || months > 120) {
-            return fail(400, "续费月数不正确");
-        }
         long base = Math.max(System.currentTimeMillis(), u.endTime);
         return ok(LocalDateTime.ofInstant(Instant.ofEpochMilli(base), ZoneId.systemDefault()).plusMonths(months)
                 .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
@@ -341,9 +338,6 @@ public final class StubServer {
         String pwd = Json.str(r, "Password");
         if (tel.isEmpty()) {
             return fail(400, "请输入手机号");
-        }
-        if (!tel.matches("1\\d{10}")) {
-            return fail(400, "手机号格式不正确");
         }
         if (name.isEmpty()) {
             return fail(400, "请输入昵称");
@@ -899,16 +893,6 @@ public final class StubServer {
         }
         if (r.has("ShopName") && Json.text(r, "ShopName").isEmpty()) {
             return fail(400, "请输入摊位名称");
-        }
-        String lon = r.has("LocationLongitudeStr") ? Json.text(r, "LocationLongitudeStr") : s.fields.get("LocationLongitudeStr");
-        String lat = r.has("LocationLatitudeStr") ? Json.text(r, "LocationLatitudeStr") : s.fields.get("LocationLatitudeStr");
-        if (!lon.isEmpty()) {
-            try {
-                Double.parseDouble(lon);
-                Double.parseDouble(lat);
-            } catch (NumberFormatException e) {
-                return fail(400, "摊位位置的经纬度格式不正确");
-            }
         }
         for (String k : Store.SHOP_KEYS) {
             if (r.has(k)) {

@@ -12,15 +12,10 @@ public final class JVerificationInterface {
     /** Code of an authorization that could not be done. */
     private static final int CODE_NOT_AVAILABLE = 6001;
 
-    private static JVerifyUIConfig portraitConfig;
-    private static JVerifyUIConfig landscapeConfig;
-
     private JVerificationInterface() {
     }
 
     public static void setCustomUIWithConfig(JVerifyUIConfig portrait, JVerifyUIConfig landscape) {
-        portraitConfig = portrait;
-        landscapeConfig = landscape;
     }
 
     /** Answers the listener on the main thread with CODE_NOT_AVAILABLE; no token is ever given. */

@@ -3,12 +3,11 @@ package com.baidu.mapapi.map;
 import com.baidu.mapapi.model.LatLng;
 
 /**
- * Stand-in for the Baidu Map SDK's MarkerOptions: position, icon and z-index of a Marker to add.
+ * Stand-in for the Baidu Map SDK's MarkerOptions: the position of a Marker to add; icon and
+ * z-index are accepted and not drawn.
  */
 public final class MarkerOptions extends OverlayOptions {
     private LatLng position;
-    private BitmapDescriptor icon;
-    private int zIndex;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -16,17 +15,11 @@ public final class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
     public MarkerOptions zIndex(int zIndex) {
-        this.zIndex = zIndex;
         return this;
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 
     @Override

@@ -345,7 +345,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
                             // Kept in memory only and handed to UserMessageListActivity when
                             // msg_tv is tapped. Until the first successful reply it is still "".
-                            apiNoticeTimeStr = dataBean.getNoticeTimeStr() == null ? "" : dataBean.getNoticeTimeStr();
+                            apiNoticeTimeStr = dataBean.getNoticeTimeStr();
                             // The server's values replace the cached ones. The IsVip written here
                             // is what CheckHasShop later compares with "Y".
                             SPUtils.put(getContext(), "userID", dataBean.getID());

@@ -138,14 +138,9 @@ public class SearchActivity extends BaseActivity {
                         if (!searchDataResult.isError()) {
                             SearchData searchData = searchDataResult.response().body();
                             MyLog.d(TAG, searchData.getStatus() + "");
-                            if (!keyWord.equals(searchEdit.getText().toString())) {
-                                return;
-                            }
                             if (searchData.getStatus() == 200) {
                                 searchList.clear();
-                                if (searchData.getData() != null) {
-                                    searchList.addAll(searchData.getData());
-                                }
+                                searchList.addAll(searchData.getData());
                                 adapter.notifyDataSetChanged();
                             } else {
                                 ToastUtil.showLongMessage(MyApplication.getContext(), "" + searchData.getErrorMessage());

@@ -14,7 +14,7 @@ public class MainViewPagerAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragmentList;
 
     public MainViewPagerAdapter(FragmentManager fm, List<Fragment> fragmentList) {
-        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        super(fm);
         this.fragmentList = fragmentList;
     }
 
