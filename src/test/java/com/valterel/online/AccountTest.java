@@ -99,6 +99,9 @@ public class AccountTest {
         ForgetPasswordActivity forget = open(ForgetPasswordActivity.class, started);
         assertEquals("当前号码:" + phone, text(forget, R.id.curr_tel_tv));
         assertTrue(waitFor(() -> "一键加讨论群:摆摊网交流群".equals(text(forget, R.id.qq_group_tv))));
+        answerResetDialog(forget, DialogInterface.BUTTON_NEGATIVE);
+        settle(300);
+        assertEquals("old123", store.passwordOf(phone));
         answerResetDialog(forget, DialogInterface.BUTTON_POSITIVE);
         assertTrue(toastShows("重置成功，请在短信中查看新密码并登录！"));
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
@@ -110,6 +113,10 @@ public class AccountTest {
         assertNull(logIn(again, phone, "old123"));
         assertTrue(toastShows("手机号或密码错误"));
         assertNotNull(logIn(again, phone, fresh));
+
+        answerResetDialog(forget, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(toastShows("每天只能重置一次密码，请明天再试"));
+        assertEquals(fresh, store.passwordOf(phone));
     }
 
     // ---- the rules and error paths they rest on ----
@@ -170,7 +177,7 @@ public class AccountTest {
     }
 
     @Test
-    public void forgottenPasswordRefusesEmptyAndUnknownPhonesAndResetsOnlyOnConfirmOnceADay() throws Exception {
+    public void forgottenPasswordRefusesEmptyAndUnknownPhones() throws Exception {
         LoginActivity login = open(LoginActivity.class, new Intent());
         EditText phoneEdit = login.findViewById(R.id.phone_edit);
         login.findViewById(R.id.forget_pwd_bt).performClick();
@@ -188,18 +195,6 @@ public class AccountTest {
         phoneEdit.setText(newPhone());
         Intent started = startedOf(ForgetPasswordActivity.class);
         assertEquals(phone, started.getStringExtra("Telephone"));
-
-        ForgetPasswordActivity forget = open(ForgetPasswordActivity.class, started);
-        answerResetDialog(forget, DialogInterface.BUTTON_NEGATIVE);
-        settle(300);
-        assertEquals("old456", store.passwordOf(phone));
-        answerResetDialog(forget, DialogInterface.BUTTON_POSITIVE);
-        assertTrue(toastShows("重置成功，请在短信中查看新密码并登录！"));
-        String fresh = store.passwordOf(phone);
-        assertNotEquals("old456", fresh);
-        answerResetDialog(forget, DialogInterface.BUTTON_POSITIVE);
-        assertTrue(toastShows("每天只能重置一次密码，请明天再试"));
-        assertEquals(fresh, store.passwordOf(phone));
 
         // Opened without a number, the reset is not sent.
         ForgetPasswordActivity bare = open(ForgetPasswordActivity.class, new Intent());

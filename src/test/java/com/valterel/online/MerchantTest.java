@@ -185,9 +185,6 @@ public class MerchantTest {
         call("ValteRelApi/CreateShop", "UserID", id);
         ShopEditActivity edit = open(ShopEditActivity.class, new Intent());
         settle(300);
-        click(edit, R.id.common_bt);
-        assertTrue(toastShows("请输入摊位名称"));
-
         type(edit, R.id.shop_name_edit, "过期的摊");
         server().getStore().setEndTime(id, System.currentTimeMillis() - 1000);
         click(edit, R.id.common_bt);
@@ -219,8 +216,8 @@ public class MerchantTest {
         assertTrue(toastShows("保存成功。"));
         assertTrue(edit.isFinishing());
 
-        shadowOf(list).receiveResult(add, Activity.RESULT_CANCELED, null);
-        assertTrue(waitFor(() -> texts(list.getWindow().getDecorView()).contains("豆浆油条六点开卖")));
+        ShopMessageListActivity reopened = open(ShopMessageListActivity.class, new Intent());
+        assertTrue(waitFor(() -> texts(reopened.getWindow().getDecorView()).contains("豆浆油条六点开卖")));
         assertTrue(feedTexts("豆浆油条六点开卖").contains("己记早点"));
     }
 

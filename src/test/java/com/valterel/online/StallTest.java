@@ -23,6 +23,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -164,7 +165,7 @@ public class StallTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
-    public void feedLoadsTheNextPageAtTheEndAndANewKeywordStartsAtPageOne() throws Exception {
+    public void feedLoadsTheNextPageAtTheEndAndANewKeywordOrTheSearchKeyStartsAtPageOne() throws Exception {
         String tok = token();
         String[] a = stall("庚" + tok, "北京", "13800000007", "", "");
         for (int i = 1; i <= 11; i++) {
@@ -180,6 +181,33 @@ public class StallTest {
         type(feed, "第1条" + tok);
         assertTrue(waitFor(() -> feed.getAdapter().getItemCount() == 1 + 1 && rows(feed).equals(
                 Arrays.asList("庚" + tok + "|第1条" + tok))));
+
+        // after a short page, a full one for another word pages again
+        type(feed, tok);
+        assertTrue(waitFor(() -> feed.getAdapter().getItemCount() == 1 + 10));
+        feed.scrollToPosition(10);
+        assertTrue(waitFor(() -> feed.getAdapter().getItemCount() == 1 + 11));
+
+        // the keyboard's search key starts again at page 1
+        feed.scrollToPosition(0);
+        settle(100);
+        View page = (View) feed.getParent().getParent().getParent();
+        ((EditText) page.findViewById(R.id.search_edit)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(waitFor(() -> feed.getAdapter().getItemCount() == 1 + 10));
+    }
+
+    @Test
+    public void stallListLoadsTheNextPageAtTheEnd() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            stall("翻页" + token(), "北京", "13800000016", "", "");
+        }
+        loggedIn("逛摊");
+        ShopListActivity list = open(ShopListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShopListActivity.class).putExtra("dayType", "7"));
+        RecyclerView rv = ((CustomRefreshView) list.findViewById(R.id.user_list_rv)).getRecyclerView();
+        assertTrue(waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1 + 10));
+        rv.scrollToPosition(10);
+        assertTrue(waitFor(() -> rv.getAdapter().getItemCount() > 1 + 10));
     }
 
     @Test

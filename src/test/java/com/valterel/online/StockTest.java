@@ -19,6 +19,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -28,7 +29,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,8 +49,10 @@ import com.valterel.online.Util.SPUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -100,7 +102,8 @@ public class StockTest {
     @Test
     public void membersOnlyLinksAskNonMembersToPayAndOpenForMembers() throws Exception {
         String me = loggedIn("会员甲");
-        MainActivity main = open(MainActivity.class, new Intent());
+        ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = shown.get();
         final RecyclerView home = ((CustomRefreshView) main.findViewById(R.id.home_rv)).getRecyclerView();
         assertTrue(waitFor(() -> home.getAdapter() != null));
         AlertDialog last = null;
@@ -115,11 +118,11 @@ public class StockTest {
             assertEquals(PayPortalActivity.class.getName(), nextStarted().getComponent().getClassName());
             last = dialog;
         }
-        // membership set by the test's own call; the app learns it when the "my" tab refreshes
+        // membership set by the test's own call; back from the pay screen, the "my" tab's
+        // refresh on resume stores it while the home tab stays shown
         server().getStore().setEndTime(me, System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
-        ((RadioButton) main.findViewById(R.id.my_bt)).performClick();
+        shown.pause().stop().restart().start().resume();
         assertTrue(waitFor(() -> "Y".equals(SPUtils.get(main, "IsVip", ""))));
-        ((RadioButton) main.findViewById(R.id.home_bt)).performClick();
         homeRow(home, 1).findViewById(R.id.table_more_tv).performClick();
         assertEquals(StockRecommendActivity.class.getName(), nextStarted().getComponent().getClassName());
         String[][] lists = {{"7日股神", "7"}, {"30日股神", "30"}};
@@ -263,9 +266,10 @@ public class StockTest {
         assertEquals("000002", text(edit, R.id.stock_code_tv));
         edit.findViewById(R.id.common_bt).performClick();
         assertTrue(toastShows("保存成功。"));
-        List<List<String>> rows = forecastRows(me);
-        assertEquals(1, rows.size());
-        assertEquals("万科A", rows.get(0).get(0));
+        // back on the list, page 1 is loaded again: one forecast, with the new stock
+        shadowOf(list).receiveResult(opened, Activity.RESULT_CANCELED, null);
+        assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 2
+                && texts(rv.findViewHolderForAdapterPosition(1).itemView).get(0).equals("万科A")));
 
         // the saved form is cleared: saving again is refused on the screen
         edit.findViewById(R.id.common_bt).performClick();
@@ -346,6 +350,20 @@ public class StockTest {
     }
 
     // ---- 6. forecaster detail ----
+
+    @Test
+    public void rankingsLoadTheNextPageAtTheEnd() throws Exception {
+        LocalDate day = tradingDayAfter(LocalDate.now());
+        for (int i = 0; i < 11; i++) {
+            forecast(register(newPhone(), "翻页股神" + i, "123456"), "600000", dayText(day), "Y");
+        }
+        loggedIn("排行翻页");
+        UserListActivity ranks = open(UserListActivity.class, new Intent().putExtra("title", "7日股神").putExtra("dayType", "7"));
+        final RecyclerView rv = ((CustomRefreshView) ranks.findViewById(R.id.user_list_rv)).getRecyclerView();
+        assertTrue(waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1 + 10));
+        rv.scrollToPosition(10);
+        assertTrue(waitFor(() -> rv.getAdapter().getItemCount() > 1 + 10));
+    }
 
     @Test
     public void forecasterDetailShowsProfileStatisticsAndFollowToggle() throws Exception {
