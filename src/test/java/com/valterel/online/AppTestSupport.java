@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -40,6 +42,13 @@ public final class AppTestSupport {
         }
         URLS.HOST = "http://127.0.0.1:" + server.getPort() + "/";
         return server;
+    }
+
+    /** Points the app's setting at a port where nothing listens, as with no network; server() points it back. */
+    public static void offline() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            URLS.HOST = "http://127.0.0.1:" + socket.getLocalPort() + "/";
+        }
     }
 
     /** Runs the main looper until done answers true, for at most ten seconds. */
