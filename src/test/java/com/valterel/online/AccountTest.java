@@ -202,6 +202,27 @@ public class AccountTest {
         assertEquals("请输入登录帐号，检测登录帐号是否注册过！", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void withNoNetworkLoginAndPasswordResetSayTheRequestFailed() throws Exception {
+        String phone = newPhone();
+        register(phone, "断网者", "pw0000");
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.phone_edit)).setText(phone);
+        login.findViewById(R.id.forget_pwd_bt).performClick();
+        ForgetPasswordActivity forget = open(ForgetPasswordActivity.class, startedOf(ForgetPasswordActivity.class));
+        assertTrue(waitFor(() -> text(forget, R.id.qq_group_tv).startsWith("一键加讨论群:")));
+        AppTestSupport.offline();
+        assertNull(logIn(login, phone, "pw0000"));
+        assertTrue(toastShows("数据获取失败，请检查网络连接。"));
+        ShadowToast.reset();
+        login.findViewById(R.id.forget_pwd_bt).performClick();
+        assertTrue(toastShows("数据获取失败，请检查网络连接。"));
+        ShadowToast.reset();
+        answerResetDialog(forget, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(toastShows("数据获取失败，请检查网络连接。"));
+        assertEquals("pw0000", store.passwordOf(phone));
+    }
+
     // ---- helpers ----
 
     /** Types phone and password, taps 登录 and returns the MainActivity start, or null. */

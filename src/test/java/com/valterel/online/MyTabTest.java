@@ -163,6 +163,8 @@ public class MyTabTest {
         assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm));
         AlertDialog gone = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("帐号已删除，期待和您再次相遇！", shadowOf(gone).getMessage().toString());
+        gone.onBackPressed();
+        assertTrue(gone.isShowing());
         press(gone);
         assertEquals("注销成功", ShadowToast.getTextOfLatestToast());
         assertEquals("", SPUtils.get(app, "userID", "").toString());
@@ -175,6 +177,24 @@ public class MyTabTest {
         ((EditText) login.findViewById(R.id.pwd_edit)).setText("123456");
         login.findViewById(R.id.login_bt).performClick();
         assertTrue(toastShows("手机号或密码错误"));
+    }
+
+    @Test
+    public void withNoNetworkSavingAndDeletingTheProfileSayTheyFailed() throws Exception {
+        String phone = AppTestSupport.newPhone();
+        SPUtils.put(app, "userID", AppTestSupport.register(phone, "阿断", "123456"));
+        UserEditActivity edit = open(UserEditActivity.class, new Intent(app, UserEditActivity.class));
+        EditText name = edit.findViewById(R.id.name_edit);
+        assertTrue(waitFor(() -> name.getText().toString().equals("阿断")));
+        AppTestSupport.offline();
+        name.setText("阿连");
+        edit.findViewById(R.id.save_bt).performClick();
+        assertTrue(toastShows("数据获取失败，请检查网络连接。"));
+        ShadowToast.reset();
+        edit.findViewById(R.id.del_bt).performClick();
+        press(ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(toastShows("数据获取失败，请检查网络连接。"));
+        assertEquals(store.userIdOf(phone), SPUtils.get(app, "userID", "").toString());
     }
 
     @Test

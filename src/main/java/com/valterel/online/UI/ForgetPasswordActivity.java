@@ -126,7 +126,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable e) {
-
+                    ToastUtil.showLongMessage(getApplicationContext(), "数据获取失败，请检查网络连接。");
                 }
 
                 @Override

@@ -131,16 +131,19 @@ public class UserEditActivity extends BaseActivity {
                         public void onCompleted() {
                         }
 
-                        // Network failures are dropped silently, so a save that never arrives
-                        // gives the user no message.
+                        // Network failures, and a missing body thrown from onNext, show the
+                        // network message.
                         @Override
                         public void onError(Throwable e) {
+                            MyLog.e(TAG + "_EditUser", e.getMessage());
+                            ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，请检查网络连接。");
                         }
 
                         @Override
                         public void onNext(Result<RegisterAndLoginData> registerDataResult) {
                             // The status checked is the one in the JSON body, not the HTTP code. A
-                            // null body throws NullPointerException on the next line.
+                            // null body throws NullPointerException on the next line, which
+                            // onError reports.
                             RegisterAndLoginData registerData = registerDataResult.response().body();
                             if (registerData.getStatus() == 200) {
                                 RegisterAndLoginData.DataBean result = registerData.getData();
@@ -225,13 +228,14 @@ public class UserEditActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
+                            MyLog.e(TAG + "_DelUser", e.getMessage());
+                            ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，请检查网络连接。");
                         }
 
                         @Override
                         public void onNext(Result<RegisterAndLoginData> registerDataResult) {
                             // body() is null when the HTTP response is not successful, so
-                            // getStatus() would throw here. onError of this subscriber is empty,
-                            // so a failed delete shows nothing to the user.
+                            // getStatus() throws here, and onError shows that the delete failed.
                             RegisterAndLoginData registerData = registerDataResult.response().body();
                             if (registerData.getStatus() == 200) {
                                 RegisterAndLoginData.DataBean result = registerData.getData();
@@ -245,7 +249,7 @@ public class UserEditActivity extends BaseActivity {
                                             public void onClick(DialogInterface dialogInterface, int i) {
                                                 LoginOut();
                                             }
-                                        }).create();
+                                        }).setCancelable(false).create();
                                 alertDialog.show();
                             } else {
                                 ToastUtil.showMessage(UserEditActivity.this, registerData.getErrorMessage());
