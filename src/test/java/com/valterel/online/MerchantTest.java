@@ -5,6 +5,7 @@ import static com.valterel.online.AppTestSupport.forecast;
 import static com.valterel.online.AppTestSupport.text;
 import static com.valterel.online.AppTestSupport.loggedIn;
 import static com.valterel.online.AppTestSupport.nextStarted;
+import static com.valterel.online.AppTestSupport.offline;
 import static com.valterel.online.AppTestSupport.open;
 import static com.valterel.online.AppTestSupport.server;
 import static com.valterel.online.AppTestSupport.settle;
@@ -275,6 +276,28 @@ public class MerchantTest {
         assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != renew));
         press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEGATIVE);
         assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void stallUpdatesListLoadsAFailedPageAgain() throws Exception {
+        String id = member(loggedIn("摊主壬"));
+        call("ValteRelApi/CreateShop", "UserID", id);
+        for (int i = 1; i <= 11; i++) {
+            String msgId = call("ValteRelApi/GetBT_ShopMessageID", "UserID", id).getString("Data");
+            call("ValteRelApi/AddBT_ShopMessage", "UserID", id, "ID", msgId, "ShopMsg", "动态" + i);
+        }
+        ShopMessageListActivity list = open(ShopMessageListActivity.class, new Intent());
+        RecyclerView rv = ((CustomRefreshView) list.findViewById(R.id.prediction_rv)).getRecyclerView();
+        assertTrue(waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1 + 10));
+        // page 2 fails with no network, then loads once the network is back
+        offline();
+        rv.scrollToPosition(10);
+        assertTrue(toastShows("数据获取失败，请检查网络连接。"));
+        server();
+        rv.scrollToPosition(0);
+        settle(100);
+        rv.scrollToPosition(10);
+        assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 1 + 11));
     }
 
     // ---- payment ----

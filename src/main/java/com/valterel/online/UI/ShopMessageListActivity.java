@@ -153,6 +153,10 @@ public class ShopMessageListActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         MyLog.e(TAG + "_数据获取失败112", e.getMessage());
                         ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，请检查网络连接。");
+                        if (index > 1) {
+                            index -= 1;
+                        }
+                        predictionRv.complete();
                     }
 
                     @Override
@@ -218,8 +222,8 @@ public class ShopMessageListActivity extends BaseActivity {
 
                 @Override
                 public void onLoadMore() {
-                    // The index is advanced before the request. A failed load-more does not roll
-                    // it back, so a later load-more asks for the page after it.
+                    // The index is advanced before the request. A failed load-more rolls it back
+                    // in onError, so a later load-more asks for the same page again.
                     index++;
                     GetShopMessageList();
                 }
