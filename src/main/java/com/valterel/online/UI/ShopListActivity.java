@@ -103,6 +103,10 @@ public class ShopListActivity extends BaseActivity {
             public void onError(Throwable e) {
                 MyLog.e(TAG+"_数据获取失败100",e.getMessage());
                 ToastUtil.showLongMessage(MyApplication.getContext(),"数据获取失败，原因："+e.toString());
+                if (index > 1) {
+                    index -= 1;
+                }
+                shopListRv.complete();
             }
 
             @Override
@@ -130,9 +134,8 @@ public class ShopListActivity extends BaseActivity {
                     }
                 } else {
                     MyLog.d(TAG+"_网络连接失败", userListDataResult.error().getMessage());
-                    // The isError branch forwards to onError, which shows a toast carrying the
-                    // InternalError text rather than the network error logged above.
-                    onError(new InternalError("异常"));
+                    // The isError branch forwards the network error to onError for its toast.
+                    onError(userListDataResult.error());
                     shopListRv.complete();
                 }
             }
@@ -160,8 +163,8 @@ public class ShopListActivity extends BaseActivity {
 
                 @Override
                 public void onLoadMore() {
-                    // The page number is advanced before the request and not rolled back on
-                    // failure, so a failed load skips that page on the next try.
+                    // The page number is advanced before the request; onError rolls it back, so
+                    // a failed load asks for the same page on the next try.
                     index += 1;
                     getData();
                 }
