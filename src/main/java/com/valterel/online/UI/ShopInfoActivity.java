@@ -247,10 +247,12 @@ public class ShopInfoActivity extends BaseActivity {
                 public void onCompleted() {
                 }
 
-                // Failures are dropped here, so on any error the label keeps its layout text,
-                // which EditShopFocus treats as "not followed".
+                // On any error a toast shows and the label keeps its layout text, which
+                // EditShopFocus treats as "not followed".
                 @Override
                 public void onError(Throwable e) {
+                    MyLog.e(TAG+"_数据获取失败",e.getMessage());
+                    ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，请检查网络连接。");
                 }
 
                 @Override
@@ -307,6 +309,8 @@ public class ShopInfoActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        MyLog.e(TAG+"_数据获取失败",e.getMessage());
+                        ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，请检查网络连接。");
                     }
 
                     @Override
@@ -341,6 +345,8 @@ public class ShopInfoActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        MyLog.e(TAG+"_数据获取失败",e.getMessage());
+                        ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，请检查网络连接。");
                     }
 
                     @Override

@@ -169,7 +169,8 @@ public class ShopMessageEditActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            MyLog.e(TAG + "_数据获取失败", e.getMessage());
+                            ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，请检查网络连接。");
                         }
 
                         @Override
@@ -191,8 +192,6 @@ public class ShopMessageEditActivity extends BaseActivity {
                                 }
                             } else { // 请求异常
                                 MyLog.d(TAG + "_网络连接失败", stockDetailDataResult.error().getMessage());
-                                // The onError in this subscriber has an empty body, so after this
-                                // call only the log line above records the failure.
                                 onError(new InternalError("异常"));
                             }
                         }
@@ -226,7 +225,8 @@ public class ShopMessageEditActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            MyLog.e(TAG + "_数据获取失败", e.getMessage());
+                            ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，请检查网络连接。");
                         }
 
                         @Override
@@ -278,7 +278,8 @@ public class ShopMessageEditActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            MyLog.e(TAG + "_数据获取失败", e.getMessage());
+                            ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，请检查网络连接。");
                         }
 
                         @Override
@@ -326,7 +327,8 @@ public class ShopMessageEditActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            MyLog.e(TAG + "_数据获取失败", e.getMessage());
+                            ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，请检查网络连接。");
                         }
 
                         @Override

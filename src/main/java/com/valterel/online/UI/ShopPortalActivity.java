@@ -340,8 +340,6 @@ public class ShopPortalActivity extends BaseActivity implements IUiListener {
             JSONObject params = new JSONObject();
             params.put("UserID", userId);
             final RequestBody myInfo = RequestBody.create(MediaType.parse("application/json"), params.toString());
-            // The error callback here is empty, so transport errors and failed results, which are
-            // passed on to it, show nothing to the user.
             JsonUtil.getRetrofit().CreateShop(myInfo)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -352,6 +350,8 @@ public class ShopPortalActivity extends BaseActivity implements IUiListener {
 
                         @Override
                         public void onError(Throwable e) {
+                            MyLog.e(TAG + "_数据获取失败", e.getMessage());
+                            ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，请检查网络连接。");
                         }
 
                         @Override

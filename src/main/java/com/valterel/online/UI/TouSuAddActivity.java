@@ -208,7 +208,8 @@ public class TouSuAddActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            MyLog.e(TAG + "_数据获取失败", e.getMessage());
+                            ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，请检查网络连接。");
                         }
 
                         @Override
