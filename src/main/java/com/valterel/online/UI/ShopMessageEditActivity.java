@@ -355,16 +355,20 @@ public class ShopMessageEditActivity extends BaseActivity {
     }
 
     /**
-     * The page is loaded first, and then the WebViewClient from setWebSetting is replaced. From
-     * here on every link opens inside this WebView, whatever its scheme, and "tel:" links are no
-     * longer handed to the dialer.
+     * The page is loaded first, and then the WebViewClient from setWebSetting is replaced by one
+     * that keeps its rules: "tel:" links go to the dialer, http and https links open inside this
+     * WebView, and all other schemes are dropped.
      */
     private void loadUrl(String url) {
         mWebView.loadUrl(url);
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);//在当前的webview中跳转到新的url
+                if (url.startsWith("tel:")) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } else if (url.startsWith("http:") || url.startsWith("https:")) {
+                    view.loadUrl(url);//在当前的webview中跳转到新的url
+                }
                 return true;
             }
 
@@ -578,14 +582,15 @@ public class ShopMessageEditActivity extends BaseActivity {
                 }
 
                 // At most one of the two callbacks is pending, because each chooser entry point
-                // sets only its own. The array-based callback is given a one-element array.
+                // sets only its own. The array-based callback is given a one-element array, or
+                // null when no file came back.
                 if (uploadMessage != null) {
                     uploadMessage.onReceiveValue(result);
                     uploadMessage = null;
                 }
 
                 if (uploadMessageAboveL != null) {
-                    uploadMessageAboveL.onReceiveValue(new Uri[]{result});
+                    uploadMessageAboveL.onReceiveValue(result == null ? null : new Uri[]{result});
                     uploadMessageAboveL = null;
                 }
             }
