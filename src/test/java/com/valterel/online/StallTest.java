@@ -37,7 +37,9 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.example.refreshview.CustomRefreshView;
+import com.sun.net.httpserver.HttpServer;
 import com.valterel.online.Adapter.ShopListAdapter;
+import com.valterel.online.Constans.URLS;
 import com.valterel.online.UI.AttentionFragment;
 import com.valterel.online.UI.CommonWeb;
 import com.valterel.online.UI.MainActivity;
@@ -54,7 +56,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -239,6 +243,41 @@ public class StallTest {
         ((RadioButton) main.findViewById(R.id.attention_man_rb)).performClick();
         assertTrue(waitFor(() -> rows(lists.get(1).getRecyclerView()).equals(
                 Arrays.asList("辛" + tok + "|关注的动态" + tok))));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void followsTabsUpdatesLoadTheNextPageAgainAfterAnErrorReply() throws Exception {
+        String tok = token();
+        String[] a = stall("续" + tok, "北京", "13800000017", "", "");
+        for (int i = 1; i <= 11; i++) {
+            post(a[0], "第" + i + "条" + tok);
+        }
+        call("ValteRelApi/AddShopFocus", "UserID", loggedIn("逛摊"), "ShopID", a[1]);
+        MainActivity main = main();
+        ((RadioButton) main.findViewById(R.id.attention_bt)).performClick();
+        ((RadioButton) main.findViewById(R.id.attention_man_rb)).performClick();
+        RecyclerView updates = follows(main).get(1).getRecyclerView();
+        assertTrue(waitFor(() -> updates.getAdapter() != null && updates.getAdapter().getItemCount() == 1 + 10));
+        // page 2 is answered with an HTTP error (no body): the failure shows and the list can load again
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        failing.start();
+        URLS.HOST = "http://127.0.0.1:" + failing.getAddress().getPort() + "/";
+        try {
+            updates.scrollToPosition(10);
+            assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("数据获取失败，原因：")));
+        } finally {
+            failing.stop(0);
+            server();
+        }
+        updates.scrollToPosition(0);
+        settle(100);
+        updates.scrollToPosition(10);
+        assertTrue(waitFor(() -> updates.getAdapter().getItemCount() == 1 + 11));
     }
 
     @Test

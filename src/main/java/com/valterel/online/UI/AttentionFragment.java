@@ -226,6 +226,11 @@ public class AttentionFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        MyLog.e(TAG + "_数据获取失败", e.getMessage());
+                        ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，请检查网络连接。");
+                        if (stockIndex > 1) {
+                            stockIndex -= 1;
+                        }
                         stockRv.complete();
                     }
 
@@ -254,12 +259,15 @@ public class AttentionFragment extends BaseFragment {
                                 MyLog.d(TAG + "_网络连接失败214", shopListData.getStatus() + "");
                                 ToastUtil.showLongMessage(MyApplication.getContext(),
                                         "数据获取失败，请稍后再试。");
+                                if (stockIndex > 1) {
+                                    stockIndex -= 1;
+                                }
                                 stockRv.complete();
                             }
                         } else {
                             MyLog.d(TAG + "_网络连接失败", shopListDataResult.error().getMessage());
-                            // Routes the failure through this subscriber's own onError, which for
-                            // this list only ends the refresh.
+                            // Routes the failure through this subscriber's own onError, which shows
+                            // it, steps a failed load-more back and ends the refresh.
                             onError(new InternalError("异常"));
                             stockRv.complete();
                         }
@@ -296,13 +304,17 @@ public class AttentionFragment extends BaseFragment {
                         userRv.complete();
                     }
 
-                    // Unlike the shop list, this only shows a toast; the refresh indicator is
-                    // ended by the caller paths in onNext.
+                    // Shows the failure, steps a failed load-more back to its page and ends the
+                    // refresh indicator.
                     @Override
                     public void onError(Throwable e) {
                         MyLog.e(TAG + "_数据获取失败100", e.getMessage());
                         ToastUtil.showLongMessage(MyApplication.getContext(),
                                 "数据获取失败，原因：" + e.toString());
+                        if (userIndex > 1) {
+                            userIndex -= 1;
+                        }
+                        userRv.complete();
                     }
 
                     @Override
@@ -324,6 +336,9 @@ public class AttentionFragment extends BaseFragment {
                             } else {
                                 ToastUtil.showLongMessage(MyApplication.getContext(),
                                         "数据获取失败，服务器异常。");
+                                if (userIndex > 1) {
+                                    userIndex -= 1;
+                                }
                                 userRv.complete();
                             }
                         } else {
