@@ -131,8 +131,8 @@ public class AttentionFragmentBackUp extends BaseFragment{
 
             @Override
             public void onLoadMore() {
-                // The index is raised before the request and is not lowered when the request
-                // fails, so a failed load-more skips that page on the next try.
+                // The index is raised before the request and lowered again when the request
+                // fails, so a failed load-more asks for the same page on the next try.
                 stockIndex++;
                 getStockData();//获取股票关注数据
             }
@@ -207,6 +207,8 @@ public class AttentionFragmentBackUp extends BaseFragment{
 
                     @Override
                     public void onError(Throwable e) {
+                        if(stockIndex > 1)
+                            stockIndex -= 1;
                         stockRv.complete();
                     }
 
@@ -234,12 +236,14 @@ public class AttentionFragmentBackUp extends BaseFragment{
                             }else {//数据获取失败
                                 MyLog.d(TAG + "_网络连接失败214", stockListData.getStatus()+"");
                                 ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，请稍后再试。");
+                                if(stockIndex > 1)
+                                    stockIndex -= 1;
                                 stockRv.complete();
                             }
                         }else{
                             MyLog.d(TAG + "_网络连接失败", result.error().getMessage());
-                            // Calls this subscriber's own onError by hand, which here only ends
-                            // the refresh state.
+                            // Calls this subscriber's own onError by hand, which here steps a
+                            // failed load-more back and ends the refresh state.
                             onError(new InternalError("异常"));
                             stockRv.complete();
                         }
@@ -271,6 +275,8 @@ public class AttentionFragmentBackUp extends BaseFragment{
 
                     @Override
                     public void onError(Throwable e) {
+                        if(userIndex > 1)
+                            userIndex -= 1;
                         userRv.complete();
                     }
 
@@ -289,6 +295,8 @@ public class AttentionFragmentBackUp extends BaseFragment{
                                 initUserRv();
                             }else {//数据获取失败
                                 ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，服务器异常。");
+                                if(userIndex > 1)
+                                    userIndex -= 1;
                                 userRv.complete();
                             }
                         }else{
