@@ -29,7 +29,8 @@ public class MyScrollView extends ScrollView implements Pullable {
     private boolean canPullDownFlag = false;
     private boolean canPullUpFlag = false;
 
-    private Activity mActivity;
+    // Set after ScrollView's constructor has stored the context, whichever constructor built the view.
+    private Activity mActivity = getContext() instanceof Activity ? (Activity) getContext() : null;
     private float mLastx = 0;
     private float x = 0;
 
@@ -93,6 +94,7 @@ public class MyScrollView extends ScrollView implements Pullable {
                 boolean isHengMove = Math.abs(ev.getX() - mLastx) > Math.abs(ev.getY() - mLasty);
                 // Mostly sideways moves are not passed to the ScrollView at all.
                 if (isHengMove) {
+                    mLastx = ev.getX();
                     return false;
                 }
                 if (isFrist) {
