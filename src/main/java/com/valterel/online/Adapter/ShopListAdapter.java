@@ -154,7 +154,7 @@ public class ShopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Sends a request to block the shop for the stored user. Network errors are ignored in
+     * Sends a request to block the shop for the stored user. A failed request shows a toast in
      * onError, and a non-200 status shows the server message as a toast.
      */
     void AddNoCare(String ShopID) {
@@ -183,13 +183,14 @@ public class ShopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                         @Override
                         public void onError(Throwable e) {
-
+                            MyLog.e("AddNoCare", e.getMessage());
+                            ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，请检查网络连接。");
                         }
 
                         @Override
                         public void onNext(Result<BoolData> userDataConfirmResult) {
                             // A Result wraps transport failures instead of raising them, so they
-                            // are checked here and passed on to the empty onError.
+                            // are checked here and passed on to onError.
                             if (!userDataConfirmResult.isError()) {
                                 BoolData data = userDataConfirmResult.response().body();
                                 if (data.getStatus() != 200) {

@@ -23,6 +23,7 @@ import com.valterel.online.R;
 import com.valterel.online.UI.CommonWeb;
 import com.valterel.online.Util.JsonUtil;
 import com.valterel.online.Util.SPUtils;
+import com.valterel.online.Util.MyLog;
 import com.valterel.online.Util.ToastUtil;
 import com.bumptech.glide.Glide;
 
@@ -286,7 +287,8 @@ public class ShopMessageListFragmentAdapter extends RecyclerView.Adapter<Recycle
 
                         @Override
                         public void onError(Throwable e) {
-
+                            MyLog.e("AddNoCare", e.getMessage());
+                            ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，请检查网络连接。");
                         }
 
                         @Override
@@ -300,8 +302,8 @@ public class ShopMessageListFragmentAdapter extends RecyclerView.Adapter<Recycle
                                     ToastUtil.showLongMessage(MyApplication.getContext(), boolData.getErrorMessage() + "");
                                 }
                             } else {
-                                // This calls this subscriber's own empty onError directly, so a
-                                // failed result has no visible effect.
+                                // This calls this subscriber's own onError directly, which shows
+                                // the failure.
                                 onError(new InternalError("异常"));
                             }
                         }

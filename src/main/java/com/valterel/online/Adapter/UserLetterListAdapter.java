@@ -252,7 +252,7 @@ public class UserLetterListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     /**
      * Sends {"ID": msgID} as JSON. The network call runs on the IO thread and the result is
-     * handled on the main thread. onError is empty, so transport failures are silent.
+     * handled on the main thread. onError shows transport failures as a toast.
      */
     void  DelUserLetter(final String msgID){
 
@@ -273,6 +273,8 @@ public class UserLetterListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                         @Override
                         public void onError(Throwable e) {
+                            MyLog.e("DelUserLetter", e.getMessage());
+                            ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，请检查网络连接。");
                         }
 
                         @Override
