@@ -162,8 +162,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Keeps up to five pages on each side alive so swiping back and forth does not
                 // reload the banner images.
                 bannerViewHolder.bannerVp.setOffscreenPageLimit(5);
-                // A new page listener is added on each bind of this row without removing earlier
-                // ones, so a rebound banner holder accumulates listeners.
+                // The page listener of an earlier bind of this row is removed first, so a rebound
+                // banner holder keeps one listener.
+                bannerViewHolder.bannerVp.clearOnPageChangeListeners();
                 bannerViewHolder.bannerVp.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                     @Override
                     public void onPageSelected(int position) {

@@ -10,7 +10,7 @@ import android.widget.Toast;
 public class ToastUtil {
     private static String TAG = "ToastTool";
     /**
-     * Kept across calls and holds the Context it was first made with.
+     * Kept across calls; made with the application context, so it holds no activity.
      */
     private static Toast toast = null;
 
@@ -20,12 +20,12 @@ public class ToastUtil {
             Log.i(TAG, "ctx为空！");
             return;
         }
-        // Duration is fixed when the Toast is first made; later short or long calls only change
-        // the text.
+        // A later call changes the text and sets the duration back to short.
         if (toast == null) {
-            toast = Toast.makeText(ctx, message, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(ctx.getApplicationContext(), message, Toast.LENGTH_SHORT);
         } else {
             toast.setText(message);
+            toast.setDuration(Toast.LENGTH_SHORT);
         }
         toast.show();
 
@@ -50,9 +50,10 @@ public class ToastUtil {
             return;
         }
         if (toast == null) {
-            toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
+            toast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_LONG);
         } else {
             toast.setText(message);
+            toast.setDuration(Toast.LENGTH_LONG);
         }
         toast.show();
     }

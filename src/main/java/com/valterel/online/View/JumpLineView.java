@@ -66,7 +66,7 @@ public class JumpLineView extends View {
         point=new int[pointNum];
 
         linePaint = new Paint();
-        linePaint.setColor(ContextCompat.getColor(getContext(),R.color.text_bg));//黑点的颜色
+        linePaint.setColor(backLineColor);//黑点的颜色
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeWidth(LINE_WIDTH);
 
