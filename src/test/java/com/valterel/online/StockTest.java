@@ -6,6 +6,7 @@ import static com.valterel.online.AppTestSupport.text;
 import static com.valterel.online.AppTestSupport.loggedIn;
 import static com.valterel.online.AppTestSupport.newPhone;
 import static com.valterel.online.AppTestSupport.nextStarted;
+import static com.valterel.online.AppTestSupport.offline;
 import static com.valterel.online.AppTestSupport.open;
 import static com.valterel.online.AppTestSupport.register;
 import static com.valterel.online.AppTestSupport.server;
@@ -32,6 +33,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.example.refreshview.CustomRefreshView;
@@ -55,7 +57,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -392,7 +396,43 @@ public class StockTest {
         assertFalse(follow2.isChecked());
     }
 
+    @Test
+    public void listsWhoseFirstLoadFailedOfflineLoadWhenPulledOnline() throws Exception {
+        String star = register(newPhone(), "重试股神", "123456");
+        forecast(star, "600000", dayText(tradingDayAfter(LocalDate.now())), "Y");
+        loggedIn("重试看客");
+        CustomRefreshView recommend = failedOffline(StockRecommendActivity.class, new Intent(), R.id.stock_recommend_rv);
+        assertEquals("数据获取失败，请检查网络连接。", ShadowToast.getTextOfLatestToast());
+        pulledOnline(recommend);
+        pulledOnline(failedOffline(UserListActivity.class,
+                new Intent().putExtra("title", "7日股神").putExtra("dayType", "7"), R.id.user_list_rv));
+        pulledOnline(failedOffline(UserPredictionListActivity.class,
+                new Intent().putExtra("userID", star).putExtra("userName", "重试股神"), R.id.prediction_rv));
+    }
+
     // ---- helpers ----
+
+    /** Opens the screen with no network and returns its list once the failure is shown. */
+    private static CustomRefreshView failedOffline(Class<? extends Activity> type, Intent start, int list) throws Exception {
+        offline();
+        ShadowToast.reset();
+        Activity a = open(type, start);
+        assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
+        settle(300);
+        server();
+        return a.findViewById(list);
+    }
+
+    /** Pulls the list down as the user does; its rows appear and the spinner stops. */
+    private static void pulledOnline(CustomRefreshView list) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        list.getSwipeRefreshLayout().setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.getSwipeRefreshLayout())).onRefresh();
+        final RecyclerView rv = list.getRecyclerView();
+        assertTrue(waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1
+                && !list.getSwipeRefreshLayout().isRefreshing()));
+    }
 
     private static LocalDate tradingDayAfter(LocalDate d) {
         LocalDate next = d.plusDays(1);

@@ -101,7 +101,15 @@ public class StockRecommendActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        MyLog.e(TAG + "_数据获取失败", e.getMessage());
+                        ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，请检查网络连接。");
+                        // A failed load-more gives its page back; the list and its pull-to-refresh
+                        // are set up even when the first load fails, so the user can retry.
+                        if (index > 1) {
+                            index -= 1;
+                        }
+                        initRv();
+                        stockRecommendRv.complete();
                     }
 
                     @Override
@@ -125,6 +133,10 @@ public class StockRecommendActivity extends BaseActivity {
                                 initRv();
                             } else {
                                 ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，服务器异常。");
+                                if (index > 1) {
+                                    index -= 1;
+                                }
+                                initRv();
                                 // 设置加载完成
                                 stockRecommendRv.complete();
                             }
@@ -140,7 +152,7 @@ public class StockRecommendActivity extends BaseActivity {
 
     //初始化RecyclerView
     private void initRv() {
-        // The adapter and listeners are created only on the first successful load; later loads
+        // The adapter and listeners are created on the first answer, failed or not; later loads
         // only tell the adapter the shared dataList has changed.
         if (adapter == null) {
             //创建线性布局

@@ -106,6 +106,9 @@ public class UserListActivity extends BaseActivity {
                         MyLog.e(TAG + "_数据获取失败100", e.getMessage());
 
                         ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，原因：" + e.toString());
+                        // The list and its pull-to-refresh are set up even when the first load
+                        // fails, so the user can retry.
+                        initRv();
                     }
 
                     @Override
@@ -128,6 +131,7 @@ public class UserListActivity extends BaseActivity {
                                 initRv();
                             } else {
                                 ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，服务器异常。");
+                                initRv();
                                 userListRv.complete();
                             }
                         } else {

@@ -256,7 +256,13 @@ public class UserPredictionListActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，请检查网络连接。");
-
+                        // A failed load-more gives its page back; the list and its pull-to-refresh
+                        // are set up even when the first load fails, so the user can retry.
+                        if (index > 1) {
+                            index -= 1;
+                        }
+                        initRv();
+                        predictionRv.complete();
                     }
 
                     @Override
@@ -283,26 +289,24 @@ public class UserPredictionListActivity extends BaseActivity {
                                 if (predictionListData.getData().size() < pageSize) {
                                     predictionRv.onNoMore();
                                 }
-                                // The first successful load builds the adapter and listeners.
-                                // Later loads only notify it, because the adapter holds the same
+                                // The first answer builds the adapter and listeners. Later
+                                // loads only notify it, because the adapter holds the same
                                 // dataList instance that is mutated above.
                                 initRv();
-                                // complete() is called on every response path so the refresh
-                                // spinner and load-more footer stop. The onError path of the
-                                // subscriber does not call it.
+                                // complete() is called on every response path, onError included,
+                                // so the refresh spinner and load-more footer stop.
                                 predictionRv.complete();
 
                             } else {
                                 ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，服务器异常。");
                                 // Stops the spinner even when the server rejects the request, so
                                 // the list does not stay stuck loading.
+                                initRv();
                                 predictionRv.complete();
 
                             }
                         } else {
                             MyLog.d(TAG + "_网络连接失败", myPredictionListDataResult.error().getMessage());
-                            // onError does not stop the refresh view, so complete() is called here
-                            // explicitly afterwards.
                             onError(new InternalError("异常"));
                             predictionRv.complete();
 
@@ -316,7 +320,7 @@ public class UserPredictionListActivity extends BaseActivity {
 
     private void initRv() {
         // Runs only once. The layout manager, colours, error view and load listener are set up
-        // with the first data, so no load-more or refresh can fire before the first page arrives.
+        // with the first answer, failed or not, so no load-more or refresh can fire before it.
         if (adapter == null) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(MyApplication.getContext(), LinearLayoutManager.VERTICAL, false);
             adapter = new PredictionListAdapter(UserPredictionListActivity.this, dataList);
@@ -337,8 +341,7 @@ public class UserPredictionListActivity extends BaseActivity {
 
                 @Override
                 public void onLoadMore() {
-                    // The index advances before the request is made. If that page fails, the next
-                    // load-more skips it, because index is never decremented.
+                    // The index advances before the request is made; a failed page gives it back.
                     index++;
                     GetPredictionList();
                 }
