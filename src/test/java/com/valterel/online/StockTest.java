@@ -284,6 +284,11 @@ public class StockTest {
         ((EditText) twice.findViewById(R.id.stock_code_tv)).setText("000002");
         twice.findViewById(R.id.common_bt).performClick();
         assertTrue(toastShows("您已预测过该股票当日的走势"));
+        // a save without network says so
+        offline();
+        twice.findViewById(R.id.common_bt).performClick();
+        assertTrue(toastShows("数据获取失败，请检查网络连接。"));
+        server();
         // someone else's forecast opens read-only
         String other = register(newPhone(), "别人", "123456");
         forecast(other, "600000", dayText(day), "N");

@@ -255,7 +255,8 @@ public class PredictionEditActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            MyLog.e(TAG + "_ForecastEdit", e.getMessage());
+                            ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，请检查网络连接。");
                         }
 
                         @Override
