@@ -261,6 +261,7 @@ public class PredictionFragment extends BaseFragment implements View.OnClickList
                     public void onError(Throwable e) {
                         MyLog.e(TAG + "_数据获取失败100", e.getMessage());
                         ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，原因：" + e.toString());
+                        shopListRv.complete();
                     }
 
                     @Override
