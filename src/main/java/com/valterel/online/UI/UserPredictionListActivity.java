@@ -359,8 +359,8 @@ public class UserPredictionListActivity extends BaseActivity {
         String currUserID = SPUtils.get(MyApplication.getContext(), "userID", "").toString();
         String isValid;
         // The button's own text is the follow state. Its label decides whether "Y" or "N" is sent,
-        // and it is flipped before the request goes out. If the request fails, the label is not
-        // rolled back and so no longer matches the server. Changing either literal here without
+        // and it is flipped before the request goes out. If the request fails, the label is
+        // rolled back so it still matches the server. Changing either literal here without
         // changing CheckFocus breaks the toggle.
         if (common_bt.getText().toString().equals("添加关注")) {
             common_bt.setText("已关注");
@@ -392,6 +392,7 @@ public class UserPredictionListActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         MyLog.e(TAG + "_EditFocus", e.getMessage());
                         ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败173，请检查网络连接。");
+                        common_bt.setText(isValid.equals("Y") ? "添加关注" : "已关注");
 
                     }
 
@@ -405,8 +406,9 @@ public class UserPredictionListActivity extends BaseActivity {
                                 // optimistically in AddFocus.
                                 MyLog.d(TAG + "_EditFocus", "200");
                             } else {
-                                // On a non-200 status the button keeps its already-flipped label.
+                                // On a non-200 status the button gets its old label back.
                                 ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败186，服务器异常。");
+                                common_bt.setText(isValid.equals("Y") ? "添加关注" : "已关注");
                             }
                         } else {
                             MyLog.d(TAG + "_网络连接失败", boolDataResult.error().getMessage());
