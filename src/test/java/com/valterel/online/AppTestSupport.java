@@ -1,6 +1,7 @@
 package com.valterel.online;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.example.refreshview.CustomRefreshView;
 
 import com.valterel.online.Constans.URLS;
 import com.valterel.online.Util.JsonUtil;
@@ -20,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +56,33 @@ public final class AppTestSupport {
         try (ServerSocket socket = new ServerSocket(0)) {
             URLS.HOST = "http://127.0.0.1:" + socket.getLocalPort() + "/";
         }
+    }
+
+    /** Opens the screen with no network and returns its list once the failure is shown. */
+    public static CustomRefreshView failedOffline(Class<? extends Activity> type, Intent start, int list) throws Exception {
+        offline();
+        ShadowToast.reset();
+        Activity a = open(type, start);
+        assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
+        settle(300);
+        server();
+        return a.findViewById(list);
+    }
+
+    /** Pulls the list down as the user does. */
+    public static void pull(CustomRefreshView list) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        list.getSwipeRefreshLayout().setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.getSwipeRefreshLayout())).onRefresh();
+    }
+
+    /** Pulls the list down; its rows appear and the spinner stops. */
+    public static void pulledOnline(CustomRefreshView list) throws Exception {
+        pull(list);
+        final RecyclerView rv = list.getRecyclerView();
+        assertTrue(waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1
+                && !list.getSwipeRefreshLayout().isRefreshing()));
     }
 
     /** Runs the main looper until done answers true, for at most ten seconds. */

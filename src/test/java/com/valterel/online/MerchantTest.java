@@ -5,7 +5,9 @@ import static com.valterel.online.AppTestSupport.forecast;
 import static com.valterel.online.AppTestSupport.text;
 import static com.valterel.online.AppTestSupport.loggedIn;
 import static com.valterel.online.AppTestSupport.nextStarted;
+import static com.valterel.online.AppTestSupport.failedOffline;
 import static com.valterel.online.AppTestSupport.offline;
+import static com.valterel.online.AppTestSupport.pulledOnline;
 import static com.valterel.online.AppTestSupport.open;
 import static com.valterel.online.AppTestSupport.server;
 import static com.valterel.online.AppTestSupport.settle;
@@ -279,16 +281,18 @@ public class MerchantTest {
     }
 
     @Test
-    public void stallUpdatesListLoadsAFailedPageAgain() throws Exception {
+    public void stallUpdatesListLoadsAFailedFirstLoadAndPageAgain() throws Exception {
         String id = member(loggedIn("摊主壬"));
         call("ValteRelApi/CreateShop", "UserID", id);
         for (int i = 1; i <= 11; i++) {
             String msgId = call("ValteRelApi/GetBT_ShopMessageID", "UserID", id).getString("Data");
             call("ValteRelApi/AddBT_ShopMessage", "UserID", id, "ID", msgId, "ShopMsg", "动态" + i);
         }
-        ShopMessageListActivity list = open(ShopMessageListActivity.class, new Intent());
-        RecyclerView rv = ((CustomRefreshView) list.findViewById(R.id.prediction_rv)).getRecyclerView();
-        assertTrue(waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1 + 10));
+        // a first load with no network can be pulled again
+        CustomRefreshView updates = failedOffline(ShopMessageListActivity.class, new Intent(), R.id.prediction_rv);
+        pulledOnline(updates);
+        RecyclerView rv = updates.getRecyclerView();
+        assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 1 + 10));
         // page 2 fails with no network, then loads once the network is back
         offline();
         rv.scrollToPosition(10);

@@ -266,6 +266,19 @@ public class MyTabTest {
     }
 
     @Test
+    public void aMessagesRefreshWithNoNetworkSaysSoAndStops() throws Exception {
+        String id = loggedIn("小断");
+        store.addUserMsg(id, "老王", "断网前的消息");
+        UserMessageListActivity list = openMessages();
+        assertTrue(waitFor(() -> rows(list, 0) == 1));
+        AppTestSupport.offline();
+        ShadowToast.reset();
+        AppTestSupport.pull(page(list, 0));
+        assertTrue(toastShows("数据获取失败，请检查网络连接。"));
+        assertTrue(waitFor(() -> !page(list, 0).getSwipeRefreshLayout().isRefreshing()));
+    }
+
+    @Test
     public void oneClickSignInToastsTheStandInsCode() throws Exception {
         loggedIn("小验");
         openMyTab();

@@ -1,10 +1,13 @@
 package com.valterel.online;
 
 import static com.valterel.online.AppTestSupport.call;
+import static com.valterel.online.AppTestSupport.failedOffline;
 import static com.valterel.online.AppTestSupport.loggedIn;
 import static com.valterel.online.AppTestSupport.newPhone;
 import static com.valterel.online.AppTestSupport.nextStarted;
+import static com.valterel.online.AppTestSupport.offline;
 import static com.valterel.online.AppTestSupport.open;
+import static com.valterel.online.AppTestSupport.pulledOnline;
 import static com.valterel.online.AppTestSupport.register;
 import static com.valterel.online.AppTestSupport.server;
 import static com.valterel.online.AppTestSupport.settle;
@@ -212,6 +215,23 @@ public class StallTest {
         assertTrue(waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1 + 10));
         rv.scrollToPosition(10);
         assertTrue(waitFor(() -> rv.getAdapter().getItemCount() > 1 + 10));
+    }
+
+    @Test
+    public void feedAndStallListWhoseFirstLoadFailedOfflineLoadWhenPulledOnline() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            post(stall("重试" + token(), "北京", "13800000017", "", "")[0], "重试动态" + i);
+        }
+        loggedIn("逛摊");
+        offline();
+        ShadowToast.reset();
+        MainActivity main = main();
+        assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
+        settle(300);
+        server();
+        pulledOnline(fragment(main, PredictionFragment.class).getView().findViewById(R.id.user_list_rv));
+        pulledOnline(failedOffline(ShopListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShopListActivity.class).putExtra("dayType", "7"), R.id.user_list_rv));
     }
 
     @Test

@@ -6,7 +6,9 @@ import static com.valterel.online.AppTestSupport.text;
 import static com.valterel.online.AppTestSupport.loggedIn;
 import static com.valterel.online.AppTestSupport.newPhone;
 import static com.valterel.online.AppTestSupport.nextStarted;
+import static com.valterel.online.AppTestSupport.failedOffline;
 import static com.valterel.online.AppTestSupport.offline;
+import static com.valterel.online.AppTestSupport.pulledOnline;
 import static com.valterel.online.AppTestSupport.open;
 import static com.valterel.online.AppTestSupport.register;
 import static com.valterel.online.AppTestSupport.server;
@@ -33,7 +35,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.example.refreshview.CustomRefreshView;
@@ -59,7 +60,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -416,28 +416,6 @@ public class StockTest {
     }
 
     // ---- helpers ----
-
-    /** Opens the screen with no network and returns its list once the failure is shown. */
-    private static CustomRefreshView failedOffline(Class<? extends Activity> type, Intent start, int list) throws Exception {
-        offline();
-        ShadowToast.reset();
-        Activity a = open(type, start);
-        assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
-        settle(300);
-        server();
-        return a.findViewById(list);
-    }
-
-    /** Pulls the list down as the user does; its rows appear and the spinner stops. */
-    private static void pulledOnline(CustomRefreshView list) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        list.getSwipeRefreshLayout().setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.getSwipeRefreshLayout())).onRefresh();
-        final RecyclerView rv = list.getRecyclerView();
-        assertTrue(waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1
-                && !list.getSwipeRefreshLayout().isRefreshing()));
-    }
 
     private static LocalDate tradingDayAfter(LocalDate d) {
         LocalDate next = d.plusDays(1);

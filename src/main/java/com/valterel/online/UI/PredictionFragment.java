@@ -261,6 +261,12 @@ public class PredictionFragment extends BaseFragment implements View.OnClickList
                     public void onError(Throwable e) {
                         MyLog.e(TAG + "_数据获取失败100", e.getMessage());
                         ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，原因：" + e.toString());
+                        // A failed load-more asks for the same page again, and a failed first
+                        // load still sets up the list so that a pull can retry it.
+                        if (index > 1) {
+                            index -= 1;
+                        }
+                        initRv();
                         shopListRv.complete();
                     }
 
@@ -283,6 +289,10 @@ public class PredictionFragment extends BaseFragment implements View.OnClickList
                                 initRv();
                             } else {
                                 ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，服务器异常。");
+                                if (index > 1) {
+                                    index -= 1;
+                                }
+                                initRv();
                                 shopListRv.complete();
                             }
                         } else {

@@ -106,6 +106,7 @@ public class ShopListActivity extends BaseActivity {
                 if (index > 1) {
                     index -= 1;
                 }
+                initRv();
                 shopListRv.complete();
             }
 
@@ -130,6 +131,10 @@ public class ShopListActivity extends BaseActivity {
                         initRv();
                     } else {
                         ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，服务器异常。");
+                        if (index > 1) {
+                            index -= 1;
+                        }
+                        initRv();
                         shopListRv.complete();
                     }
                 } else {
@@ -143,7 +148,7 @@ public class ShopListActivity extends BaseActivity {
     }
 
     /**
-     * Builds the adapter and listeners on the first successful load only, because the adapter
+     * Builds the adapter and listeners on the first load, failed or not, because the adapter
      * holds dataList itself; later loads just notify it of the changed list.
      */
     private void initRv() {

@@ -156,6 +156,7 @@ public class ShopMessageListActivity extends BaseActivity {
                         if (index > 1) {
                             index -= 1;
                         }
+                        initRv();
                         predictionRv.complete();
                     }
 
@@ -176,13 +177,17 @@ public class ShopMessageListActivity extends BaseActivity {
                                 if (predictionListData.getData().size() < pageSize) {
                                     predictionRv.onNoMore();
                                 }
-                                // The first successful load creates the adapter and listeners;
-                                // later loads only notify the existing adapter.
+                                // The first load creates the adapter and listeners; later loads
+                                // only notify the existing adapter.
                                 initRv();
                                 predictionRv.complete();
                             } else {
                                 MyLog.d(TAG + "_网络连接失败278", predictionListData.getStatus() + "");
                                 ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，请稍后再试。");
+                                if (index > 1) {
+                                    index -= 1;
+                                }
+                                initRv();
                                 predictionRv.complete();
                             }
                         } else {
@@ -197,9 +202,8 @@ public class ShopMessageListActivity extends BaseActivity {
     }
 
     /**
-     * Sets up the recycler view once, the first time data arrives, and only notifies it after
-     * that. The load listeners are attached here, so paging cannot start before the first page has
-     * loaded.
+     * Sets up the recycler view once, on the first answer or failure, and only notifies it after
+     * that. The load listeners are attached here, so a failed first load can be pulled again.
      */
     private void initRv() {
         //设置适配器

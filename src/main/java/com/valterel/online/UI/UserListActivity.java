@@ -107,7 +107,11 @@ public class UserListActivity extends BaseActivity {
 
                         ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，原因：" + e.toString());
                         // The list and its pull-to-refresh are set up even when the first load
-                        // fails, so the user can retry.
+                        // fails, so the user can retry. A failed load-more asks for the same page
+                        // again next time.
+                        if (index > 1) {
+                            index -= 1;
+                        }
                         initRv();
                     }
 
@@ -131,6 +135,9 @@ public class UserListActivity extends BaseActivity {
                                 initRv();
                             } else {
                                 ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，服务器异常。");
+                                if (index > 1) {
+                                    index -= 1;
+                                }
                                 initRv();
                                 userListRv.complete();
                             }
@@ -170,8 +177,8 @@ public class UserListActivity extends BaseActivity {
 
                 @Override
                 public void onLoadMore() {
-                    // The index is incremented before the request. A failed page is not rolled
-                    // back, so the next load-more skips it.
+                    // The index is incremented before the request; a failed page is rolled back,
+                    // so the next load-more asks for it again.
                     index++;
                     getData();
                 }

@@ -141,8 +141,8 @@ public class UserMessageListActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                // The index is raised before the request is sent and is not rolled back on
-                // failure, so a failed load-more makes the next one ask for the page after it.
+                // The index is raised before the request is sent and rolled back on failure, so a
+                // failed load-more makes the next one ask for the same page.
                 msgIndex  += 1;
                 getShopData();
             }
@@ -221,7 +221,11 @@ public class UserMessageListActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        MyLog.e(TAG + "_数据获取失败", e.getMessage());
+                        ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，请检查网络连接。");
+                        if (msgIndex > 1) {
+                            msgIndex -= 1;
+                        }
                         msgRv.complete();
                     }
 
@@ -253,12 +257,15 @@ public class UserMessageListActivity extends BaseActivity {
                             } else {
                                 MyLog.d(TAG + "_网络连接失败214", "" + status);
                                 ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，请稍后再试。");
+                                if (msgIndex > 1) {
+                                    msgIndex -= 1;
+                                }
                                 msgRv.complete();
                             }
                         } else {
                             MyLog.d(TAG + "_网络连接失败", shopListDataResult.error().getMessage());
-                            // This calls the subscriber's own onError directly; it only completes
-                            // the refresh view and shows nothing to the user.
+                            // This calls the subscriber's own onError directly, which shows the
+                            // network message and completes the refresh view.
                             onError(new InternalError("异常"));
                             msgRv.complete();
                         }
@@ -294,13 +301,14 @@ public class UserMessageListActivity extends BaseActivity {
                         userRv.complete();
                     }
 
-                    // Unlike the message list, this handler never calls userRv.complete(), so
-                    // after a thrown error the refresh indicator is left to whatever state the
-                    // view keeps.
                     @Override
                     public void onError(Throwable e) {
                         MyLog.e(TAG + "_数据获取失败100", e.getMessage());
                         ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，原因：" + e.toString());
+                        if (userIndex > 1) {
+                            userIndex -= 1;
+                        }
+                        userRv.complete();
                     }
 
                     @Override
@@ -325,6 +333,9 @@ public class UserMessageListActivity extends BaseActivity {
 
                             } else {
                                 ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，服务器异常。");
+                                if (userIndex > 1) {
+                                    userIndex -= 1;
+                                }
                                 userRv.complete();
                             }
                         } else {
