@@ -58,15 +58,20 @@ public final class AppTestSupport {
         }
     }
 
-    /** Opens the screen with no network and returns its list once the failure is shown. */
-    public static CustomRefreshView failedOffline(Class<? extends Activity> type, Intent start, int list) throws Exception {
+    /** Opens the screen with no network and returns it once the failure is shown, with the network back. */
+    public static <T extends Activity> T openedOffline(Class<T> type, Intent start) throws Exception {
         offline();
         ShadowToast.reset();
-        Activity a = open(type, start);
+        T a = open(type, start);
         assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
         settle(300);
         server();
-        return a.findViewById(list);
+        return a;
+    }
+
+    /** Opens the screen with no network and returns its list once the failure is shown. */
+    public static CustomRefreshView failedOffline(Class<? extends Activity> type, Intent start, int list) throws Exception {
+        return openedOffline(type, start).findViewById(list);
     }
 
     /** Pulls the list down as the user does. */

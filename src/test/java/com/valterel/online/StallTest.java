@@ -5,8 +5,8 @@ import static com.valterel.online.AppTestSupport.failedOffline;
 import static com.valterel.online.AppTestSupport.loggedIn;
 import static com.valterel.online.AppTestSupport.newPhone;
 import static com.valterel.online.AppTestSupport.nextStarted;
-import static com.valterel.online.AppTestSupport.offline;
 import static com.valterel.online.AppTestSupport.open;
+import static com.valterel.online.AppTestSupport.openedOffline;
 import static com.valterel.online.AppTestSupport.pulledOnline;
 import static com.valterel.online.AppTestSupport.register;
 import static com.valterel.online.AppTestSupport.server;
@@ -223,12 +223,7 @@ public class StallTest {
             post(stall("重试" + token(), "北京", "13800000017", "", "")[0], "重试动态" + i);
         }
         loggedIn("逛摊");
-        offline();
-        ShadowToast.reset();
-        MainActivity main = main();
-        assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
-        settle(300);
-        server();
+        MainActivity main = openedOffline(MainActivity.class, new Intent());
         pulledOnline(fragment(main, PredictionFragment.class).getView().findViewById(R.id.user_list_rv));
         pulledOnline(failedOffline(ShopListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ShopListActivity.class).putExtra("dayType", "7"), R.id.user_list_rv));
