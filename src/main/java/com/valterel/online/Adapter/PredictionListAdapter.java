@@ -64,8 +64,7 @@ public class PredictionListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             return new HeaderViewHolder(headerView);
         } else {
             View inflate = mLayoutInflater.inflate(R.layout.item_prediction_list, parent, false);
-            PredictionListHolder predictionListHolder = new PredictionListHolder(inflate);
-            return predictionListHolder;
+            return new PredictionListHolder(inflate);
         }
 
     }

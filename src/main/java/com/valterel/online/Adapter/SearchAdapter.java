@@ -43,8 +43,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         mContext = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View rootView = inflater.inflate(R.layout.item_search_list, parent, false);
-        SearchHolder searchHolder = new SearchHolder(rootView);
-        return searchHolder;
+        return new SearchHolder(rootView);
     }
 
     @Override

@@ -83,8 +83,7 @@ public class ShopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return new HeaderViewHolder(headerView);
         } else {
             View inflate = mLayoutInflater.inflate(R.layout.item_tejia_car, parent, false);
-            UserListHolder servicesHolder = new UserListHolder(inflate);
-            return servicesHolder;
+            return new UserListHolder(inflate);
         }
 
 
@@ -112,7 +111,7 @@ public class ShopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // The image is loaded through Glide using the adapter context, into the holder's image
             // view.
-            Glide.with(mContext).load(btShopListData.getShopHeadImg()).into(((UserListHolder) holder).carImageView);
+            Glide.with(mContext).load(btShopListData.getShopHeadImg()).into(userListHolder.carImageView);
 
             // Only this exact status gets red; every other value, including null, gets grey.
             if ("营业中".equals(btShopListData.getShopStatus())) {

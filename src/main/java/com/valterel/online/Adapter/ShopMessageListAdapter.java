@@ -63,8 +63,7 @@ public class ShopMessageListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             return new HeaderViewHolder(headerView);
         }else {
             View inflate = mLayoutInflater.inflate(R.layout.item_message_list, parent, false);
-            BtShopMessageListHolder btShopMessageListHolder = new BtShopMessageListHolder(inflate);
-            return btShopMessageListHolder;
+            return new BtShopMessageListHolder(inflate);
         }
 
     }

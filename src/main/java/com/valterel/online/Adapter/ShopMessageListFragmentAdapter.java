@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,13 +88,13 @@ public class ShopMessageListFragmentAdapter extends RecyclerView.Adapter<Recycle
             myHolder.conn_shop_tv.setText(dataBean.getCreateTimeStr());
             myHolder.juli_tv.setText(dataBean.getDistanceStr());
 
-            Glide.with(mContext).load(dataBean.getShopHeadImg()).into(((UserListHolder) holder).carImageView);
+            Glide.with(mContext).load(dataBean.getShopHeadImg()).into(myHolder.carImageView);
             // The status text is compared literally, so any other wording, including null, gets
             // the grey colour.
             if ("营业中".equals(dataBean.getShopStatus()))
-                myHolder.status_tv.setTextColor(0xFFFF0000);
+                myHolder.status_tv.setTextColor(Color.RED);
             else
-                myHolder.status_tv.setTextColor(0xFF888888);
+                myHolder.status_tv.setTextColor(Color.GRAY);
         }
     }
 

@@ -2,6 +2,7 @@ package com.valterel.online.Adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,9 +55,9 @@ public class StockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Red only when the value equals "涨" exactly; any other value, including null, is
             // shown in green.
             if ("涨".equals(dataBean.getIsUp())) {
-                myHolder.stockUpNumTv.setTextColor(0xFFFF0000);
+                myHolder.stockUpNumTv.setTextColor(Color.RED);
             } else {
-                myHolder.stockUpNumTv.setTextColor(0xFF00FF00);
+                myHolder.stockUpNumTv.setTextColor(Color.GREEN);
             }
             myHolder.stockUpNumTv.setText(dataBean.getIsUp());
             myHolder.stockUpPeopleNumTv.setText(dataBean.getStockNum_z() + "人");

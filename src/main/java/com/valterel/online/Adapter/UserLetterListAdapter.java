@@ -105,7 +105,7 @@ public class UserLetterListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             // The holder is recycled, so the image is loaded on every bind; otherwise a reused row
             // would keep the previous user's image.
-            Glide.with(mContext).load(dataBean.getHeadImg()).into(((UserListHolder) holder).carImageView);
+            Glide.with(mContext).load(dataBean.getHeadImg()).into(myHolder.carImageView);
         }
     }
 
