@@ -33,14 +33,12 @@ public class MyStringUtils {
     }
 
     public static String pic220To450(String Picture220) {
-        String picture450 = Picture220.replace("/220/", "/450/");
-        return picture450;
+        return Picture220.replace("/220/", "/450/");
     }
 
     public static String picTo900(String Picture450) {
         // Accepts either a 450 or a 220 path and rewrites both to 900.
-        String picture900 = Picture450.replace("/450/", "/900/").replace("/220/", "/900/");
-        return picture900;
+        return Picture450.replace("/450/", "/900/").replace("/220/", "/900/");
     }
 
     /**
@@ -51,8 +49,7 @@ public class MyStringUtils {
 
         String price = Integer.toString(i);
         String maxStr = price.trim().substring(7, 10);
-        int max=Integer.parseInt(maxStr);
-        return max;
+        return Integer.parseInt(maxStr);
     }
 
     /**
@@ -61,19 +58,17 @@ public class MyStringUtils {
      */
     public static int getMinPrice(int i) {
         String price = Integer.toString(i);
-        String maxStr = price.trim().substring(2, 5);
-        int max=Integer.parseInt(maxStr);
-        return max;
+        String minStr = price.trim().substring(2, 5);
+        return Integer.parseInt(minStr);
     }
 
     /**
      * Packs two three-digit values: a=123, b=456 gives "10123" + "20456" = "1012320456".
      */
     public static String setPrice(int a,int b){
-        String text1 = Integer.toString(a+10000);
-        String text2 = Integer.toString(b+20000);
-        String price = text1+text2;
-        return price;
+        String minPart = Integer.toString(a+10000);
+        String maxPart = Integer.toString(b+20000);
+        return minPart+maxPart;
     }
 
     /**

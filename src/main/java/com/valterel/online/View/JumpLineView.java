@@ -37,7 +37,7 @@ public class JumpLineView extends View {
     private final long ANIM_DURATION = 200;
 
     //线的宽度
-    private float widthA;
+    private float segmentWidth;
 
     boolean isPlaying;
     private int width;
@@ -55,11 +55,11 @@ public class JumpLineView extends View {
         //获取资源
         TypedArray ta = context.obtainStyledAttributes(attrs,R.styleable.JumpLineView);
         //获取背景颜色
-        backLineColor= ta.getColor(0, ContextCompat.getColor(getContext(),R.color.text_bg));
+        backLineColor= ta.getColor(R.styleable.JumpLineView_lineColor, ContextCompat.getColor(getContext(),R.color.text_bg));
         //获取线宽
-        LINE_WIDTH = ta.getInteger(1, 8);
+        LINE_WIDTH = ta.getInteger(R.styleable.JumpLineView_lineWidth, 8);
         //获取点的个数
-        pointNum=ta.getInteger(2, 3);
+        pointNum=ta.getInteger(R.styleable.JumpLineView_pointNum, 3);
         //回收
         ta.recycle();
         //初始化数组
@@ -80,7 +80,7 @@ public class JumpLineView extends View {
         //清除画布
         canvas.drawColor(Color.WHITE);
         //绘制线条
-        canvas.drawLine(pointNowX-widthA,height,pointNowX,height,linePaint);
+        canvas.drawLine(pointNowX-segmentWidth,height,pointNowX,height,linePaint);
 
 
 
@@ -94,12 +94,12 @@ public class JumpLineView extends View {
     public void move(int num) {
         pointToNum=num;//记录要达到的位置
         // num must be between 0 and pointNum - 1 or the array read throws.
-        pointToX=(float)point[num];//要达到位置的X坐标
+        pointToX=point[num];//要达到位置的X坐标
         ValueAnimator animator;
         //判断移动是向左还是向右移动
         if (pointNowX<pointToX){
             //向右移动
-            animator = ValueAnimator.ofFloat(pointNowX,pointToX+100,pointToX);;
+            animator = ValueAnimator.ofFloat(pointNowX,pointToX+100,pointToX);
         }else{
             //向左移动
             animator = ValueAnimator.ofFloat(pointNowX,pointToX-100,pointToX);
@@ -127,9 +127,9 @@ public class JumpLineView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         //在onMeasure方法里设置整个画布的大小
-        int widthSize = MeasureSpec.makeMeasureSpec(LINE_WIDTH, MeasureSpec.EXACTLY);
+        int heightSpec = MeasureSpec.makeMeasureSpec(LINE_WIDTH, MeasureSpec.EXACTLY);
         //重新设置宽和高
-        setMeasuredDimension(widthMeasureSpec, widthSize);
+        setMeasuredDimension(widthMeasureSpec, heightSpec);
     }
 
     @Override
@@ -143,8 +143,8 @@ public class JumpLineView extends View {
         }
         // Every size change resets the line to point 1, dropping any earlier move.
         pointNowNum=1;
-        pointNowX=(float)point[1];
-        widthA=w/(pointNum-1);
+        pointNowX=point[1];
+        segmentWidth=w/(pointNum-1);
 
 
 
