@@ -386,7 +386,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
                     @Override
                     public void onNext(Result<StringData> dataResult) {
-                        StringData data = (StringData) dataResult.response().body();
+                        StringData data = dataResult.response().body();
                         if (data.getStatus() == 200) {//查询成功
                             String dataBean = data.getData();
                             // The reply must have the form "name|key". The part before the first
@@ -483,7 +483,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void onNext(Result<BtShopData> stockDetailDataResult) {
                         if (!stockDetailDataResult.isError()) {
-                            BtShopData stockDetailData = (BtShopData) stockDetailDataResult.response().body();
+                            BtShopData stockDetailData = stockDetailDataResult.response().body();
 
                             MyLog.d(TAG, "" + stockDetailData.getStatus());
                             if (stockDetailData.getStatus() == 200) {
@@ -534,7 +534,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                         @Override
                         public void onNext(Result<BoolData> stockDetailDataResult) {
                             if (!stockDetailDataResult.isError()) {
-                                BoolData boolData = (BoolData) stockDetailDataResult.response().body();
+                                BoolData boolData = stockDetailDataResult.response().body();
 
                                 MyLog.d(TAG, "" + boolData.getStatus());
                                 if (boolData.getStatus() == 200) {
@@ -580,8 +580,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         // winWidth is the fixed 1080 from initValue, not the measured screen. At density 3.0,
         // px2dip gives 1080 / 3 + 0.5 = 360, so the dialog is 300 wide and 300 tall. At density
         // 2.75 it gives 393, and the width becomes 333.
-        int w = winWidth;
-        w = px2dip(getContext(), w);
+        int w = px2dip(getContext(), winWidth);
 
         // 设置授权页弹窗样式
         JVerifyUIConfig.Builder uiConfigBuilder = new JVerifyUIConfig.Builder()
@@ -615,9 +614,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
         );
         layoutTitleParam.setMargins(0, dp2Pix(getContext(), 50), 0, 0);
-        // -1 is RelativeLayout.TRUE, the value these anchor-less rules expect.
-        layoutTitleParam.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        layoutTitleParam.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        layoutTitleParam.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        layoutTitleParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         layoutTitleParam.setLayoutDirection(RelativeLayout.LEFT_OF);
         layoutTitle.setLayoutParams(layoutTitleParam);
         // 构建弹窗logo图标
@@ -658,8 +656,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 dp2Pix(getContext(), 10),
                 0
         );
-        closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         closeButton.setLayoutParams(closeButtonParams);
         closeButton.setImageResource(R.drawable.btn_close);
         // The true flag lets a tap on the close button dismiss the authorization page. The title
@@ -675,8 +673,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
         // This is the same 1080 as in portrait, but here it sets the height. At density 3.0 it
         // becomes 360, so the dialog is 480 wide and 260 tall.
-        int w = winWidth;
-        w = px2dip(getContext(), w);
+        int w = px2dip(getContext(), winWidth);
         // 设置弹窗样式，宽度，高度，偏移x，偏移y，是否隐藏状态栏
         JVerifyUIConfig.Builder landPortBuilder = new JVerifyUIConfig.Builder().setDialogTheme(480, w - 100, 0, 0, false);
         // 隐藏默认Logo
@@ -711,7 +708,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         // Unlike portrait, the title sits 20 dp from the left and 15 dp from the top instead of
         // being centred.
         layoutTitleParam.setMargins(dp2Pix(getContext(), 20), dp2Pix(getContext(), 15), 0, 0);
-        layoutTitleParam.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        layoutTitleParam.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         layoutTitleParam.setLayoutDirection(RelativeLayout.LEFT_OF);
         layoutTitle.setLayoutParams(layoutTitleParam);
 
@@ -755,8 +752,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 dp2Pix(getContext(), 10),
                 0
         );
-        closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         closeButton.setLayoutParams(closeButtonParams);
         closeButton.setImageResource(R.drawable.btn_close);
         landPortBuilder.addCustomView(closeButton, true, null);

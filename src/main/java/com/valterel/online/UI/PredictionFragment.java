@@ -186,10 +186,10 @@ public class PredictionFragment extends BaseFragment implements View.OnClickList
                     // MainActivity.
                     int viewPagerHeight = ((MainActivity) getActivity()).realtabcontent.getMeasuredHeight();
                     int statusBarHeight = ViewUtil.getStatusBarHeight(getContext());
-                    int x = location[1];
+                    int viewTop = location[1];
                     int h = view.getHeight();
-                    int tableView = viewPagerHeight - x - h + statusBarHeight;
-                    typePopupWindow.setHeight(tableView);
+                    int popupHeight = viewPagerHeight - viewTop - h + statusBarHeight;
+                    typePopupWindow.setHeight(popupHeight);
                     typePopupWindow.setFocusable(true);
                     typePopupWindow.showAsDropDown(lineView);
                 } else {
@@ -205,10 +205,10 @@ public class PredictionFragment extends BaseFragment implements View.OnClickList
                     view.getLocationInWindow(location);   //获取在当前窗口内的绝对坐标
                     int viewPagerHeight = ((MainActivity) getActivity()).realtabcontent.getMeasuredHeight();
                     int statusBarHeight = ViewUtil.getStatusBarHeight(getContext());
-                    int x = location[1];
+                    int viewTop = location[1];
                     int h = view.getHeight();
-                    int tableView = viewPagerHeight - x - h + statusBarHeight;
-                    comprehensivePopupWindow.setHeight(tableView);
+                    int popupHeight = viewPagerHeight - viewTop - h + statusBarHeight;
+                    comprehensivePopupWindow.setHeight(popupHeight);
                     comprehensivePopupWindow.setFocusable(true);
                     comprehensivePopupWindow.showAsDropDown(lineView);
                 } else {
@@ -271,9 +271,9 @@ public class PredictionFragment extends BaseFragment implements View.OnClickList
                     }
 
                     @Override
-                    public void onNext(Result<BtShopListData> QuestionAndAnswerDataResult) {
-                        if (!QuestionAndAnswerDataResult.isError()) {
-                            userListData = (BtShopListData) QuestionAndAnswerDataResult.response().body();
+                    public void onNext(Result<BtShopListData> shopListDataResult) {
+                        if (!shopListDataResult.isError()) {
+                            userListData = shopListDataResult.response().body();
                             MyLog.d(TAG, "" + userListData.getStatus());
                             if (userListData.getStatus() == 200) {
                                 // Page 1 replaces the list and later pages append to it. A short
@@ -296,7 +296,7 @@ public class PredictionFragment extends BaseFragment implements View.OnClickList
                                 shopListRv.complete();
                             }
                         } else {
-                            MyLog.d(TAG + "_网络连接失败", QuestionAndAnswerDataResult.error().getMessage());
+                            MyLog.d(TAG + "_网络连接失败", shopListDataResult.error().getMessage());
                             // A transport failure inside Result is routed to the same toast path
                             // as a stream error.
                             onError(new InternalError("异常"));
