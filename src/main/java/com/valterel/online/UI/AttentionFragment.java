@@ -130,11 +130,11 @@ public class AttentionFragment extends BaseFragment {
     }
 
     private void initVp() {
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager stockManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager userManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
 
-        stockRv.getRecyclerView().setLayoutManager(layoutManager1);
-        userRv.getRecyclerView().setLayoutManager(layoutManager2);
+        stockRv.getRecyclerView().setLayoutManager(stockManager);
+        userRv.getRecyclerView().setLayoutManager(userManager);
 
         // 股铺列表刷新
         stockRv.setOnLoadListener(new CustomRefreshView.OnLoadListener() {

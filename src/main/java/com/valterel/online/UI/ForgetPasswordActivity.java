@@ -180,12 +180,12 @@ public class ForgetPasswordActivity extends BaseActivity {
             public void onNext(Result<StringData> stringDataResult) {
                 StringData resultData = stringDataResult.response().body();
                 if (resultData.getStatus() == 200) {
-                    String dataBean = resultData.getData();
+                    String data = resultData.getData();
                     // The reply data is expected as "label|key". The part before the first '|' is
                     // shown and the part after it becomes qqGroupKey. For example, "12345|abc"
                     // shows 12345 and stores abc.
-                    qq_group_tv.setText("一键加讨论群:" + dataBean.split("\\|")[0]);
-                    qqGroupKey = dataBean.split("\\|")[1];
+                    qq_group_tv.setText("一键加讨论群:" + data.split("\\|")[0]);
+                    qqGroupKey = data.split("\\|")[1];
 
                 } else {
                     ToastUtil.showMessage(getApplicationContext(), resultData.getErrorMessage());
@@ -197,8 +197,8 @@ public class ForgetPasswordActivity extends BaseActivity {
     public boolean joinQQGroup() {
         Intent intent = new Intent();
         // The key is appended as it is after the percent-encoded URL, with no encoding of its own.
-        String  key = "mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D" + qqGroupKey;
-        intent.setData(Uri.parse(key));
+        String  url = "mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D" + qqGroupKey;
+        intent.setData(Uri.parse(url));
         // startActivity throws when no installed app handles this scheme. The exception is turned
         // into a false return, which the click listener ignores.
         try {

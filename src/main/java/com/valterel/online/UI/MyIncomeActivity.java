@@ -117,14 +117,14 @@ public class MyIncomeActivity extends BaseActivity {
         // The user id comes from shared preferences and defaults to an empty string, so a missing
         // login still sends a request, with an empty UserID.
         String userid = SPUtils.get(getApplicationContext(), "userID", "").toString();
-        JSONObject o = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            o.put("UserID", userid);
+            json.put("UserID", userid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // The server expects a JSON body of the form {"UserID": "..."}, not form fields.
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), o.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json.toString());
         // The request runs on the io scheduler and the result is delivered on the main thread,
         // because the TextViews below may only be touched from the UI thread.
         JsonUtil.getRetrofit().GetMyIncome(body).subscribeOn(Schedulers.io())  //请求在新的线程中执行
@@ -177,13 +177,13 @@ public class MyIncomeActivity extends BaseActivity {
 
     void PayMyIncome() {
         String userid = SPUtils.get(getApplicationContext(), "userID", "").toString();
-        JSONObject o = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            o.put("UserID", userid);
+            json.put("UserID", userid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), o.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json.toString());
         JsonUtil.getRetrofit().PayMyIncome(body).subscribeOn(Schedulers.io())  //请求在新的线程中执行
                 .observeOn(AndroidSchedulers.mainThread()) // 请求完成后在主线程更显UI
                 .subscribe(new Subscriber<Result<MyIncomeData>>() {   //订阅

@@ -113,11 +113,9 @@ public class ShopInfoActivity extends BaseActivity {
         });
     }
     /**
-     * Parameter names are not the order used: the first value is passed as the latitude argument
-     * of LatLng and the second as longitude, and the caller passes latitude first, so the point
-     * ends up as (latitude, longitude).
+     * Marks the stall at (latitude, longitude), in the order the caller passes them.
      */
-    private void addOverlays(String gpsLon,String gpsLat) {
+    private void addOverlays(String gpsLat,String gpsLon) {
         //定义Marker图标
         BitmapDescriptor mMarker = BitmapDescriptorFactory
                 .fromResource(R.drawable.maker);
@@ -126,9 +124,9 @@ public class ShopInfoActivity extends BaseActivity {
         // Double.valueOf throws NumberFormatException on a non-numeric string and
         // NullPointerException on null; the caller checks only the longitude string for empty or
         // null, so a bad latitude string still reaches here.
-        double gpsX=Double.valueOf(gpsLon);
-        double gpsY=Double.valueOf(gpsLat);
-        LatLng point = new LatLng(gpsX, gpsY);
+        double latitude=Double.valueOf(gpsLat);
+        double longitude=Double.valueOf(gpsLon);
+        LatLng point = new LatLng(latitude, longitude);
         //构建MarkerOption，M用于在地图上添加Marker
         OverlayOptions options = new MarkerOptions().position(point)
                 .icon(mMarker).zIndex(5);

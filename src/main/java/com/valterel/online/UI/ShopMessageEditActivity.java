@@ -569,12 +569,11 @@ public class ShopMessageEditActivity extends BaseActivity {
                     case REQUEST_CODE_CAMERA:
                         if (!TextUtils.isEmpty(mCurrentPhotoPath)) {
                             File file = new File(mCurrentPhotoPath);
-                            Uri localUri = Uri.fromFile(file);
+                            Uri photoUri = Uri.fromFile(file);
                             // The broadcast asks the media scanner to index the new photo so it
                             // shows up in gallery apps.
-                            Intent localIntent = new Intent(
-                                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri);
-                            sendBroadcast(localIntent);
+                            sendBroadcast(new Intent(
+                                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoUri));
                             result = Uri.fromFile(file);
                             mLastPhothPath = mCurrentPhotoPath;
                         }

@@ -106,9 +106,9 @@ public class StockDetailActivity extends BaseActivity {
         add_bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent1 = new Intent(getApplicationContext(),PredictionEditActivity.class);
-                intent1.putExtra("StockCode",stockCode);
-                startActivity(intent1);
+                Intent intent = new Intent(getApplicationContext(),PredictionEditActivity.class);
+                intent.putExtra("StockCode",stockCode);
+                startActivity(intent);
             }
         });
         date_tv.setOnClickListener(new View.OnClickListener() {

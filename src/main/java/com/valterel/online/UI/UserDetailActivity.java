@@ -48,11 +48,7 @@ public class UserDetailActivity extends BaseActivity {
     Toolbar toolbar;
     private TextView common_title_tv;
     String userID;
-    /**
-     * The field has the same name as its type, so inside this class the bare name UserInfoData
-     * refers to the field. That is why onNext spells out the type with its full package.
-     */
-    UserInfoData UserInfoData;
+    UserInfoData userInfoData;
     private CheckBox  save_bt;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -148,14 +144,14 @@ public class UserDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(Result<com.valterel.online.Data.UserInfoData> UserInfoDataResult) {
+                    public void onNext(Result<UserInfoData> userInfoDataResult) {
 
-                        if (!UserInfoDataResult.isError()) {
+                        if (!userInfoDataResult.isError()) {
                             // The field is assigned before the status check, so initRv always
                             // reads the body that was just received.
-                            UserInfoData = UserInfoDataResult.response().body();
-                            MyLog.d(TAG, ""+ UserInfoData.getStatus());
-                            if(UserInfoData.getStatus()==200){
+                            userInfoData = userInfoDataResult.response().body();
+                            MyLog.d(TAG, ""+ userInfoData.getStatus());
+                            if(userInfoData.getStatus()==200){
                                 initRv();
                             }else{
                                 // no transport error here, so error() is null
@@ -164,7 +160,7 @@ public class UserDetailActivity extends BaseActivity {
                             }
 
                         }else{
-                            MyLog.d(TAG+"_网络连接失败", UserInfoDataResult.error().getMessage());
+                            MyLog.d(TAG+"_网络连接失败", userInfoDataResult.error().getMessage());
                             onError(new InternalError("异常"));
                         }
                     }
@@ -223,10 +219,10 @@ public class UserDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(Result<com.valterel.online.Data.BoolData> UserInfoDataResult) {
+                    public void onNext(Result<BoolData> boolDataResult) {
 
-                        if (!UserInfoDataResult.isError()) {
-                            boolData = UserInfoDataResult.response().body();
+                        if (!boolDataResult.isError()) {
+                            boolData = boolDataResult.response().body();
                             MyLog.d(TAG, ""+boolData.getStatus());
                             if(boolData.getStatus()==200){
                                 MyLog.d(TAG+"_EditFocus", "200");
@@ -236,7 +232,7 @@ public class UserDetailActivity extends BaseActivity {
                             }
 
                         }else{
-                            MyLog.d(TAG+"_网络连接失败", UserInfoDataResult.error().getMessage());
+                            MyLog.d(TAG+"_网络连接失败", boolDataResult.error().getMessage());
                             onError(new InternalError("异常"));
                         }
                     }
@@ -280,10 +276,10 @@ public class UserDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(Result<com.valterel.online.Data.BoolData> UserInfoDataResult) {
+                    public void onNext(Result<BoolData> boolDataResult) {
 
-                        if (!UserInfoDataResult.isError()) {
-                            boolData = UserInfoDataResult.response().body();
+                        if (!boolDataResult.isError()) {
+                            boolData = boolDataResult.response().body();
                             MyLog.d(TAG, ""+boolData.getStatus());
                             if(boolData.getStatus()==200){
                                 // getData is unboxed into a primitive boolean here. This line
@@ -303,27 +299,27 @@ public class UserDetailActivity extends BaseActivity {
                             }
 
                         }else{
-                            MyLog.d(TAG+"_网络连接失败", UserInfoDataResult.error().getMessage());
+                            MyLog.d(TAG+"_网络连接失败", boolDataResult.error().getMessage());
                             onError(new InternalError("异常"));
                         }
                     }
                 });
     }
     /**
-     * Call this only after a status-200 reply has been stored in the UserInfoData field. Every
+     * Call this only after a status-200 reply has been stored in the userInfoData field. Every
      * line here reads its getData().
      */
     private void initRv() {
-        user_name_tv.setText("用户名称："+ UserInfoData.getData().getUserName());
-        user_create_time_tv.setText("注册日期："+ UserInfoData.getData().getCreateTimeStr());
+        user_name_tv.setText("用户名称："+ userInfoData.getData().getUserName());
+        user_create_time_tv.setText("注册日期："+ userInfoData.getData().getCreateTimeStr());
         // Name and code are joined with one space between them. For example, a name of "A" and a
         // code of "600000" display as "A 600000".
-        String lastStockName = UserInfoData.getData().getLastStockName()+" "+UserInfoData.getData().getLastStockCode();
+        String lastStockName = userInfoData.getData().getLastStockName()+" "+userInfoData.getData().getLastStockCode();
         last_stock_tv.setText("最近荐股："+ lastStockName);
-        stock_trend_tv.setText("股票趋势："+ UserInfoData.getData().getIsUp());
-        day7_tv.setText("7日准确率："+ UserInfoData.getData().getAccuracyRate7Day());
-        day30_tv.setText("30日准确率："+ UserInfoData.getData().getAccuracyRate30Day());
-        String favouriteStockCodeName = UserInfoData.getData().getFavouriteStockName()+" "+UserInfoData.getData().getFavouriteStockCode();
+        stock_trend_tv.setText("股票趋势："+ userInfoData.getData().getIsUp());
+        day7_tv.setText("7日准确率："+ userInfoData.getData().getAccuracyRate7Day());
+        day30_tv.setText("30日准确率："+ userInfoData.getData().getAccuracyRate30Day());
+        String favouriteStockCodeName = userInfoData.getData().getFavouriteStockName()+" "+userInfoData.getData().getFavouriteStockCode();
         love_stock_tv.setText("最爱推荐的股票："+favouriteStockCodeName);
 
     }

@@ -146,7 +146,6 @@ public class UserEditActivity extends BaseActivity {
                             // onError reports.
                             RegisterAndLoginData registerData = registerDataResult.response().body();
                             if (registerData.getStatus() == 200) {
-                                RegisterAndLoginData.DataBean result = registerData.getData();
                                 ToastUtil.showMessage(UserEditActivity.this, "保存成功，请返回！");
                             } else {
                                 ToastUtil.showMessage(UserEditActivity.this, registerData.getErrorMessage());
@@ -163,10 +162,10 @@ public class UserEditActivity extends BaseActivity {
      * still sent with whatever fields were put.
      */
     void GetUserInfo() {
-        String userInfo = SPUtils.get(UserEditActivity.this.getApplicationContext(), "userID", "").toString();
+        String userID = SPUtils.get(UserEditActivity.this.getApplicationContext(), "userID", "").toString();
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("UserID", userInfo);
+            jsonObject.put("UserID", userID);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -238,7 +237,6 @@ public class UserEditActivity extends BaseActivity {
                             // getStatus() throws here, and onError shows that the delete failed.
                             RegisterAndLoginData registerData = registerDataResult.response().body();
                             if (registerData.getStatus() == 200) {
-                                RegisterAndLoginData.DataBean result = registerData.getData();
                                 // The account is gone on the server, so the only way out of this
                                 // dialog is the confirm button, which signs out locally.
                                 Dialog alertDialog = new AlertDialog.Builder(UserEditActivity.this).
@@ -268,8 +266,8 @@ public class UserEditActivity extends BaseActivity {
     private void LoginOut() {
         SPUtils.clear(UserEditActivity.this.getApplicationContext());
         ToastUtil.showMessage(UserEditActivity.this.getActivity(), "注销成功");
-        Intent userActivity = new Intent(UserEditActivity.this.getApplicationContext(), LoginActivity.class);
-        startActivityForResult(userActivity, 0);
+        Intent intent = new Intent(UserEditActivity.this.getApplicationContext(), LoginActivity.class);
+        startActivityForResult(intent, 0);
         MyApplication.finishAllActivity();
     }
 }

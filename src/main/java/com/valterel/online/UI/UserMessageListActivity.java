@@ -125,10 +125,10 @@ public class UserMessageListActivity extends BaseActivity {
     }
 
     private void initVp() {
-        final LinearLayoutManager manager1 = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
-        final LinearLayoutManager manager2 = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
-        msgRv.getRecyclerView().setLayoutManager(manager1);
-        userRv.getRecyclerView().setLayoutManager(manager2);
+        final LinearLayoutManager msgManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
+        final LinearLayoutManager letterManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
+        msgRv.getRecyclerView().setLayoutManager(msgManager);
+        userRv.getRecyclerView().setLayoutManager(letterManager);
 
         msgRv.setOnLoadListener(new CustomRefreshView.OnLoadListener() {
             @Override
@@ -282,11 +282,11 @@ public class UserMessageListActivity extends BaseActivity {
      */
     private synchronized void getUserData() {
         final JSONObject body = new JSONObject();
-        final String agent = SPUtils.get(getActivity(), "userID", "").toString();
+        final String userId = SPUtils.get(getActivity(), "userID", "").toString();
         try {
             body.put("Index", userIndex);
             body.put("PageSize", pageSize);
-            body.put("UserID", agent);
+            body.put("UserID", userId);
         } catch (JSONException e) {
             e.printStackTrace();
             ToastUtil.showLongMessage(MyApplication.getContext(), "数据获取失败，原因：" + e.toString());
