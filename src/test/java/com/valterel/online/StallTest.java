@@ -68,7 +68,7 @@ import java.util.List;
 import java.util.Map;
 
 
-/** Stall feed, follows, stall list, stall page and complaints (issue 5). */
+/** Stall feed, follows, stall list, stall page and complaints. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class StallTest {

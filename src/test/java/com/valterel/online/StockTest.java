@@ -66,7 +66,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 
-/** Issue 4: the home tab and the stock jobs (recommendations, detail, forecasts, rankings, forecasters). */
+/** The home tab and the stock jobs (recommendations, detail, forecasts, rankings, forecasters). */
 @RunWith(RobolectricTestRunner.class)
 public class StockTest {
 
